@@ -1,0 +1,38 @@
+package com.example.matkaapp
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.matkaapp.data.api.RetrofitClient
+import com.example.matkaapp.data.api.SessionManager
+import com.example.matkaapp.ui.screens.BidHistoryScreen
+import com.example.matkaapp.viewmodel.HistoryViewModel
+
+class BidHistoryRoute(
+    private val sessionManager: SessionManager,
+    private val activity: MainActivity,
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+        // A missing phoneNumber argument becomes an empty string, so the screen never receives
+        // null.
+        val phone = backStackEntry.arguments?.getString("phoneNumber") ?: ""
+        // The ViewModel is scoped to this back stack entry, so popping it discards the loaded
+        // history.
+        val viewModel: HistoryViewModel =
+            viewModel(factory = ViewModelFactory(RetrofitClient.apiService, sessionManager, activity.application))
+        BidHistoryScreen(
+            viewModel,
+            phone,
+            closeGameTabs = false,
+            showWinningHistoryLink = true,
+            onBack = { navController.popBackStack() },
+            onOpenWinningHistory = {
+                navController.navigate("disawar_winning_history/$phone")
+            }
+        )
+    }
+}

@@ -1,0 +1,51 @@
+package com.example.matkaapp
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.example.matkaapp.data.api.RetrofitClient
+import com.example.matkaapp.data.api.SessionManager
+import com.example.matkaapp.ui.screens.GameRatesScreen
+import com.example.matkaapp.viewmodel.GameRatesViewModel
+
+/**
+ * Route for the game rates screen. It uses the session, the activity's application and the nav
+ * controller.
+ */
+class GameRatesRoute(
+    private val sessionManager: SessionManager,
+    private val activity: MainActivity,
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        // Read but not passed on to the rates screen
+        val phoneNumber = (it.arguments?.getString("phoneNumber")) ?: run {
+            ""
+        }
+        // The view model is scoped to this back stack entry, so it survives recomposition and is
+        // cleared when the entry is popped.
+        val vm: GameRatesViewModel = viewModel(
+            factory = ViewModelFactory(
+                RetrofitClient.apiService,
+                sessionManager,
+                activity.application
+            )
+        )
+        // The rates screen always gets this fixed balance string here.
+        val walletBalance = "₹0"
+
+        GameRatesScreen(
+            viewModel = vm,
+            isVisible = true,
+            walletBalance = walletBalance,
+            onBackClick = { navController.popBackStack() }
+        )
+    }
+}

@@ -1,0 +1,33 @@
+package com.example.matkaapp
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.matkaapp.data.api.RetrofitClient
+import com.example.matkaapp.data.api.SessionManager
+import com.example.matkaapp.ui.screens.WinningHistoryScreen
+import com.example.matkaapp.viewmodel.HistoryViewModel
+
+/**
+ * Each navigation back stack entry gets its own ViewModel, which the factory builds only the first
+ * time.
+ */
+class WinningHistoryRoute(
+    private val sessionManager: SessionManager,
+    private val activity: MainActivity,
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+        // A missing phoneNumber argument becomes an empty string, so the screen never receives
+        // null.
+        val phone = backStackEntry.arguments?.getString("phoneNumber") ?: ""
+        val viewModel: HistoryViewModel = 
+            viewModel(factory = ViewModelFactory(RetrofitClient.apiService, sessionManager, activity.application))
+        // The third argument is false here, while WinningHistoryFlaggedRoute passes closeGameTabs
+        // = true; otherwise the two routes match.
+        WinningHistoryScreen(viewModel, phone, false, onBack = { navController.popBackStack() })
+    }
+}

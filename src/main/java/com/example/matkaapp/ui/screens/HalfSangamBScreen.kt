@@ -1,0 +1,162 @@
+package com.example.matkaapp.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.unit.dp
+import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.components.BidAppBar
+import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.viewmodel.BidEntry
+import com.example.matkaapp.viewmodel.BiddingState
+import com.example.matkaapp.viewmodel.BiddingViewModel
+import com.example.matkaapp.viewmodel.WalletViewModel
+
+@Composable
+fun HalfSangamBScreen(
+    gameName: String,
+    sessionStatus: String,
+    phoneNumber: String,
+    viewModel: BiddingViewModel,
+    walletViewModel: WalletViewModel,
+    onBack: () -> Unit,
+    showAlert: (String) -> Unit
+) {
+    var closePana by remember { mutableStateOf("") }
+    var openDigit by remember { mutableStateOf("") }
+    var points by remember { mutableStateOf("") }
+
+    val pendingBids by viewModel.pendingBids.collectAsState()
+    val biddingState by viewModel.biddingState.collectAsState()
+    val walletBalance by walletViewModel.balance.collectAsState()
+
+    val context = LocalContext.current
+    val appLang = TranslationService.localLanguage.current
+
+    var showSuccessDialog by remember { mutableStateOf(false) }
+
+    // The Unit key makes this fetch run only once, when the screen first enters composition.
+    LaunchedEffect(Unit) { walletViewModel.fetchWalletBalance(phoneNumber) }
+
+    // Runs again on each new biddingState. A repeated equal state does not re-fire it, so each
+    // Success or Error is handled once.
+    LaunchedEffect(biddingState) {
+        when (val s = biddingState) {
+            is BiddingState.Success -> {
+                showSuccessDialog = true
+                // Reset the inputs after a successful submit so the next bid starts empty.
+                closePana = ""; openDigit = ""; points = ""
+                // Once pendingBids is empty, the bottom bar is hidden and the empty placeholder
+                // comes back.
+                viewModel.clearBids()
+                // The balance changed on the server after the bids were placed, so fetch it again
+                // for the app bar and the next balance check.
+                walletViewModel.fetchWalletBalance(phoneNumber)
+            }
+            is BiddingState.Error -> showAlert(s.message)
+            else -> {}
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            BidAppBar(gameName, "HALF SANGAM B", walletBalance, onBack)
+        },
+        bottomBar = {
+            if (pendingBids.isNotEmpty()) {
+                // Points that fail to parse count as 0, and the sum is truncated, e.g. "10.5" +
+                // "abc" + "4" shows 14.
+                BottomBidBar(
+                    totalBids   = pendingBids.size,
+                    totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
+                    isLoading   = biddingState is BiddingState.Loading,
+                    appLang     = appLang,
+                    onSubmit    = {
+                        val balance = walletBalance.toDoubleOrNull() ?: 0.0
+                        val total = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }
+                        if (total > balance) {
+                            // The check allows total equal to balance, e.g. 100.0 against 100.0
+                            // submits, while 150.0 against 100.0 stops here.
+                            showAlert("Insufficient wallet balance. Required: ₹${total}, Available: ₹${balance}")
+                        } else {
+                            viewModel.submitBids(phoneNumber, gameName) 
+                        }
+                    }
+                )
+            }
+        }
+    ) { padding ->
+        LazyColumn(
+            modifier              = Modifier.padding(padding).fillMaxSize().background(Color(0xFFF5F5FA)),
+            contentPadding        = PaddingValues(16.dp),
+        ) {
+            item { HalfSangamBScreenHeader(closePana, openDigit, { closePana = it }, { openDigit = it }) }
+            item { HalfSangamBScreenPointsField(points) { points = it } }
+            item { HalfSangamBScreenSubmitRow(showAlert, viewModel, closePana, openDigit, points) }
+
+            item { HalfSangamBScreenFooter() }
+
+            if (pendingBids.isEmpty()) {
+                item { HalfSangamBScreenEmptyBids(appLang) }
+            } else {
+                // Each row gets the whole list and its index rather than the entry itself.
+                itemsIndexed(pendingBids) { idx, _ -> HalfSangamBScreenBidRow(pendingBids, viewModel, idx) }
+            }
+        }
+    }
+
+    // Drawn outside the Scaffold so it overlays the whole screen, and closing it only clears the
+    // flag.
+    if (showSuccessDialog) {
+        BidSuccessDialog({ showSuccessDialog = false })
+    }
+}
+
+@Composable
+private fun HalfSangamBScreenHeader(
+    closePana: String,
+    openDigit: String,
+    onClosePanaChange: (String) -> Unit,
+    onOpenDigitChange: (String) -> Unit
+) {
+    HalfSangamBScreenHeaderItem(closePana, openDigit, onClosePanaChange, onOpenDigitChange)
+}
+
+@Composable
+private fun HalfSangamBScreenPointsField(points: String, onPointsChange: (String) -> Unit) {
+    HalfSangamBScreenPointsItem(points, onPointsChange)
+}
+
+@Composable
+private fun HalfSangamBScreenSubmitRow(showAlert: (String) -> Unit, viewModel: BiddingViewModel, closePana: String, openDigit: String, points: String) {
+    HalfSangamBScreenSubmitItem(showAlert, viewModel, closePana, openDigit, points)
+}
+
+@Composable
+private fun HalfSangamBScreenFooter() {
+    HalfSangamBScreenFooterItem()
+}
+
+@Composable
+private fun HalfSangamBScreenEmptyBids(appLang: String) {
+    HalfSangamBScreenEmptyItem(appLang)
+}
+
+@Composable
+private fun HalfSangamBScreenBidRow(pendingBids: List<BidEntry>, viewModel: BiddingViewModel, idx: Int) {
+    HalfSangamBScreenBidItem(pendingBids, viewModel, idx)
+}

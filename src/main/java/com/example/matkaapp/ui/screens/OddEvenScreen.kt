@@ -1,0 +1,174 @@
+package com.example.matkaapp.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.components.BidAppBar
+import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.viewmodel.BiddingState
+import com.example.matkaapp.viewmodel.BiddingViewModel
+import com.example.matkaapp.viewmodel.WalletViewModel
+
+@Composable
+fun OddEvenScreen(
+    gameName: String,
+    sessionStatus: String,
+    phoneNumber: String,
+    viewModel: BiddingViewModel,
+    walletViewModel: WalletViewModel,
+    onBack: () -> Unit,
+    showAlert: (String) -> Unit
+) {
+    val pendingBids by viewModel.pendingBids.collectAsState()
+    val biddingState by viewModel.biddingState.collectAsState()
+    val walletBalance by walletViewModel.balance.collectAsState()
+    val context = LocalContext.current
+    val currentLang = TranslationService.localLanguage.current
+
+    // Only the exact status "Open Session" offers both sessions; any other status allows CLOSE
+    // alone.
+    val availableSessions = remember(sessionStatus) {
+        if (sessionStatus == "Open Session") listOf("OPEN", "CLOSE") else listOf("CLOSE")
+    }
+    // Keyed on the session list so the choice resets to its first entry when the status changes;
+    // the list is never empty, so the "CLOSE" fallback does not apply.
+    var selectedSession by remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
+    var selectedTab by remember { mutableStateOf(0) }
+    var points by remember { mutableStateOf("") }
+    var dropdownExpanded by remember { mutableStateOf(false) }
+
+    // Single digits 0–9 split by parity; 0 counts as even.
+    val oddNumbers = listOf("1", "3", "5", "7", "9")
+    val evenNumbers = listOf("2", "4", "6", "8", "0")
+
+    var showSuccessDialog by remember { mutableStateOf(false) }
+
+    // Runs once when the screen enters composition, so the app bar shows a current balance.
+    LaunchedEffect(Unit) {
+        walletViewModel.fetchWalletBalance(phoneNumber)
+    }
+
+    // Keyed on the state value, so this reruns only when the bidding state changes; an equal state
+    // emitted again will not show the dialog or alert a second time.
+    LaunchedEffect(biddingState) {
+        when (biddingState) {
+            is BiddingState.Success -> {
+                // On success the form goes back to the first tab with empty points, pending bids
+                // are cleared and the balance is fetched again to reflect the placed bids.
+                showSuccessDialog = true
+                selectedTab = 0
+                points = ""
+                viewModel.clearBids()
+                walletViewModel.fetchWalletBalance(phoneNumber)
+            }
+            is BiddingState.Error -> showAlert((biddingState as BiddingState.Error).message)
+            else -> {}
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            BidAppBar(
+                gameName,
+                "ODD EVEN",
+                walletBalance,
+                onBack
+            )
+        },
+        bottomBar = {
+            OddEvenScreenBottomBar(currentLang, walletBalance, pendingBids, showAlert, viewModel, phoneNumber, gameName, biddingState)
+        }
+    ) { padding ->
+
+        LazyColumn(
+            modifier = Modifier
+                .padding(padding)
+                .fillMaxSize()
+                .background(Color(0xFFF5F6FA)),
+            contentPadding = PaddingValues(16.dp)
+        ) {
+
+            item { OddEvenSessionDropdown(dropdownExpanded, selectedSession, availableSessions) }
+            item { OddEvenTabs(selectedTab) }
+            item { OddEvenBetForm(showAlert, viewModel, selectedSession, points, oddNumbers, evenNumbers, selectedTab) }
+
+            // The header and rows appear only while bids are pending, so an empty list shows the
+            // form alone.
+            if (pendingBids.isNotEmpty()) {
+                item {
+                    OddEvenPendingHeader(currentLang)
+                }
+
+                itemsIndexed(pendingBids) { _, bid ->
+                    OddEvenPendingItem(bid, currentLang, viewModel)
+                }
+            }
+        }
+    }
+
+    // Drawn outside the Scaffold so the dialog overlays the whole screen until dismissed.
+    if (showSuccessDialog) {
+        BidSuccessDialog(
+            onDismiss = { showSuccessDialog = false }
+        )
+    }
+}
+
+/**
+ * Two-line toggle button; when selected, the red fill, border, shadow and white text mark it.
+ */
+@Composable
+fun TabDetailButton(
+    title: String,
+    subtitle: String,
+    isSelected: Boolean,
+    modifier: Modifier,
+    onClick: () -> Unit
+) {
+    Surface(
+        modifier = modifier.height(60.dp).clickable { onClick() },
+        shape = RoundedCornerShape(10.dp),
+        color = if (isSelected) PrimaryRed else Color.White,
+        border = BorderStroke(1.dp, if (isSelected) PrimaryRed else Color(0xFFE2E4EC)),
+        shadowElevation = if (isSelected) 4.dp else 0.dp
+    ) {
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(title, color = if (isSelected) Color.White else Color.Gray, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Spacer(Modifier.height(2.dp))
+            Text(subtitle, color = if (isSelected) Color.White.copy(alpha = 0.7f) else Color.Gray, fontSize = 11.sp)
+        }
+    }
+}
