@@ -15,7 +15,7 @@ internal class ChartTableRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(
@@ -40,7 +40,7 @@ internal class ChartTableRoute(
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
         ChartTableScreen(
-            chartViewModel = chartViewModel,
+            viewModel = chartViewModel,
             phoneNumber = phoneNumber,
             gameName = gameName,
             isDisawar = isDisawar,

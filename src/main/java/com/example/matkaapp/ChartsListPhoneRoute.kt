@@ -17,7 +17,7 @@ internal class ChartsListPhoneRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController,
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(

@@ -19,7 +19,7 @@ class HalfSangamBNavEntry(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController,
-    private val showAlert: (Any) -> Unit
+    private val showAlert: (String) -> Unit
 ) {
     @Composable
     operator fun invoke(
@@ -53,9 +53,9 @@ class HalfSangamBNavEntry(
             gameName = gameName,
             sessionStatus = sessionStatus,
             phoneNumber = phoneNumber,
-            biddingViewModel = biddingViewModel,
+            viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
-            onNavigateBack = { navController.popBackStack() },
+            onBack = { navController.popBackStack() },
             showAlert = showAlert
         )
     }

@@ -50,10 +50,10 @@ class LeftDigitRoute(
         LeftDigitScreen(
             gameName = gameName,
             phoneNumber = phoneNumber,
-            biddingViewModel = biddingViewModel,
+            viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
-            onBackClick = { navController.popBackStack() },
-            onShowAlert = showAlert
+            onBack = { navController.popBackStack() },
+            showAlert = showAlert
         )
     }
 }

@@ -117,10 +117,10 @@ internal class MainActivityOnCreateLambda4(
         MainNavigationScreen(
             phone, homeViewModel, walletViewModel, historyViewModel,
             onLanguageChange = onLanguageChange,
-            onBidding = onBidding,
+            onGameClick = onBidding,
             onLogout = onLogout,
-            onNavigate = onNavigate,
-            onChart = onChart,
+            onNavigateOutside = onNavigate,
+            onChartClick = onChart,
             showAlert = showAlert
         )
     }

@@ -22,7 +22,7 @@ internal class MainNavHostContent(
     val sessionManager: SessionManager,
     val activity: MainActivity,
     val showAlert: (String) -> Unit,
-    currentLanguageState: MutableState<String>,
+    val currentLanguageState: MutableState<String>,
     alertMessageState: MutableState<String>,
     isAlertVisibleState: MutableState<Boolean>
 ) {
@@ -50,29 +50,30 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
         // The start destination must match one of the routes registered below exactly, or NavHost
         // fails when it builds the graph.
         NavHost(navController = navController, startDestination = "splash") {
-            composable("splash") { SplashScreen(sessionManager, navController) }
+            composable("splash") { SplashRoute(it, sessionManager, navController) }
             // Reading currentLanguage inside a destination makes that screen recompose when the
             // language changes. Only the register and home screens get it.
-            composable("register") { RegisterScreen(sessionManager, activity, navController, showAlert, currentLanguage) }
-            composable("login") { LoginScreen(sessionManager, activity, navController, showAlert) }
+            composable("register") { RegisterDestination(this, it, sessionManager, activity, navController, showAlert, currentLanguageState) }
+            composable("login") { with(LoginDestination(sessionManager, activity, navController, showAlert)) { Content(it) } }
             // These placeholders declare no argument type, so phoneNumber arrives as a String. A
             // route like "home/" with no number does not match this destination.
-            composable("home/{phoneNumber}") { HomeScreen(sessionManager, activity, navController, showAlert, currentLanguage) }
-            composable("privacy") { PrivacyScreen(navController) }
-            composable("wallet_menu/{phoneNumber}") { WalletMenuScreen(sessionManager, activity, navController, showAlert) }
-            composable("add_funds/{phoneNumber}") { AddFundsScreen(sessionManager, activity, navController, showAlert) }
-            composable("profile/{phoneNumber}") { ProfileScreen(sessionManager, activity, navController, showAlert) }
+            composable("home/{phoneNumber}") { MainActivityOnCreateLambda4(sessionManager, activity, navController, showAlert, currentLanguageState).invoke(this, it) }
+            composable("privacy") { PrivacyPolicyDestination(navController)(this, it) }
+            composable("wallet_menu/{phoneNumber}") { WalletMenuDestination(sessionManager, activity, navController, showAlert)(this, it) }
+            composable("add_funds/{phoneNumber}") { MainActivityOnCreateLambda7(sessionManager, activity, navController, showAlert)(this, it) }
+            composable("profile/{phoneNumber}") { MainActivityOnCreateLambda8(sessionManager, activity, navController, showAlert)(this, it) }
 
             // ==========================================
             // GAME SCREENS
             // ==========================================
-            composable("bidding_menu/{gameName}/{sessionStatus}/{phoneNumber}") { BiddingMenuScreen(sessionManager, activity, navController) }
-            composable("single_digit/{gameName}/{sessionStatus}/{phoneNumber}") { SingleDigitScreen(sessionManager, activity, navController, showAlert) }
+            composable("bidding_menu/{gameName}/{sessionStatus}/{phoneNumber}") { MainActivityOnCreateLambda9(sessionManager, activity, navController)(this, it) }
+            composable("single_digit/{gameName}/{sessionStatus}/{phoneNumber}") { SingleDigitRoute(it, sessionManager, activity, navController, showAlert) }
 
             composable("jodi/{gameName}/{sessionStatus}/{phoneNumber}") {
-                JodiScreen(
+                JodiRoute(
+                    backStackEntry = it,
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
                 )
@@ -80,9 +81,10 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable(
                 route = "single_pana/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                SinglePanaScreen(
+                SinglePanaRoute(
+                    backStackEntry = it,
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
                 )
@@ -91,9 +93,10 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable(
                 route = "double_pana/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                DoublePanaScreen(
+                DoublePanaRoute(
+                    backStackEntry = it,
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
                 )
@@ -102,9 +105,10 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable(
                 route = "triple_pana/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                TriplePanaScreen(
+                TriplePanaRoute(
+                    backStackEntry = it,
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
                 )
@@ -112,40 +116,42 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable(
                 route = "half_sangam_a/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                HalfSangamAScreen(
+                HalfSangamANavEntry(
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
-                )
+                )(this, it)
             }
 
             composable(
                 route = "half_sangam_b/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                HalfSangamBScreen(
+                HalfSangamBNavEntry(
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
-                )
+                )(this, it)
             }
             composable(
                 route = "full_sangam/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                FullSangamScreen(
+                FullSangamNavEntry(
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
-                )
+                )(this, it)
             }
             composable(
                 route = "sp_dp_tp/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                SpDpTpScreen(
+                SpDpTpDestination(
+                    scope = this,
+                    backStackEntry = it,
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
                 )
@@ -153,9 +159,11 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable(
                 route = "odd_even/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                OddEvenScreen(
+                OddEvenDestination(
+                    scope = this,
+                    backStackEntry = it,
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
                 )
@@ -163,49 +171,49 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable(
                 route = "red_bracket/{gameName}/{sessionStatus}/{phoneNumber}"
             ) {
-                RedBracketScreen(
+                RedBracketRoute(
                     sessionManager = sessionManager,
-                    mainActivity = activity,
+                    activity = activity,
                     navController = navController,
                     showAlert = showAlert
-                )
+                ).Content(this, it)
             }
             // ==========================================
             // HISTORY & WALLET SCREENS
             // ==========================================
-            composable("disawar_dashboard/{phoneNumber}") { DisawarDashboardScreen(sessionManager, activity, navController) }
+            composable("disawar_dashboard/{phoneNumber}") { DisawarRoute(sessionManager, activity, navController).Content(this, it) }
             // History and wallet routes carry only phoneNumber, so a screen reached here gets no
             // game or session arguments.
-            composable("bid_history/{phoneNumber}") { BidHistoryScreen(sessionManager, activity, navController) }
-            composable("winning_history/{phoneNumber}") { WinningHistoryScreen(sessionManager, activity, navController) }
-            composable("disawar_bid_history/{phoneNumber}") { DisawarBidHistoryScreen(sessionManager, activity, navController) }
-            composable("disawar_winning_history/{phoneNumber}") { DisawarWinningHistoryScreen(sessionManager, activity, navController) }
+            composable("bid_history/{phoneNumber}") { BidHistoryRoute(sessionManager, activity, navController).Content(this, it) }
+            composable("winning_history/{phoneNumber}") { with(WinningHistoryRoute(sessionManager, activity, navController)) { invoke(it) } }
+            composable("disawar_bid_history/{phoneNumber}") { with(DisawarBidHistoryRoute(sessionManager, activity, navController)) { invoke(it) } }
+            composable("disawar_winning_history/{phoneNumber}") { with(WinningHistoryFlaggedRoute(sessionManager, activity, navController)) { invoke(it) } }
 
-            composable("passbook/{phoneNumber}") { PassbookScreen(sessionManager, activity, navController) }
-            composable("deposit_history/{phoneNumber}") { DepositHistoryScreen(sessionManager, activity, navController) }
-            composable("withdraw_history/{phoneNumber}") { WithdrawHistoryScreen(sessionManager, activity, navController) }
-            composable("withdraw_fund/{phoneNumber}") { WithdrawFundScreen(sessionManager, activity, navController, showAlert) }
-            composable("withdraw_method/{phoneNumber}") { WithdrawMethodScreen(sessionManager, activity, navController, showAlert) }
-            composable("withdraw_bank/{phoneNumber}") { WithdrawBankScreen(sessionManager, activity, navController, showAlert) }
-            composable("charts/{phoneNumber}") { ChartsScreen(sessionManager, activity, navController) }
-            composable("disawar_charts/{phoneNumber}") { DisawarChartsScreen(sessionManager, activity, navController) }
+            composable("passbook/{phoneNumber}") { with(WalletHistoryRoute(sessionManager, activity, navController)) { invoke(it) } }
+            composable("deposit_history/{phoneNumber}") { WalletHistoryDepositRoute(sessionManager, activity, navController)(this, it) }
+            composable("withdraw_history/{phoneNumber}") { WalletHistoryWithdrawRoute(sessionManager, activity, navController)(this, it) }
+            composable("withdraw_fund/{phoneNumber}") { WithdrawFundRoute(sessionManager, activity, navController, showAlert)(this, it) }
+            composable("withdraw_method/{phoneNumber}") { with(WithdrawMethodDestination(sessionManager, activity, navController, showAlert)) { Content(it) } }
+            composable("withdraw_bank/{phoneNumber}") { with(WithdrawBankDestination(sessionManager, activity, navController, showAlert)) { Content(it) } }
+            composable("charts/{phoneNumber}") { ChartsListPhoneRoute(sessionManager, activity, navController)(this, it) }
+            composable("disawar_charts/{phoneNumber}") { ChartsListDisawarRoute(sessionManager, activity, navController)(this, it) }
             // The argument order is gameName, phoneNumber, isDisawar, which differs from the game
             // routes. isDisawar arrives as text, such as "true", not as a Boolean.
-            composable("chart_table/{gameName}/{phoneNumber}/{isDisawar}") { ChartTableScreen(sessionManager, activity, navController) }
-            composable("rates/{phoneNumber}") { RatesScreen(sessionManager, activity, navController) }
-            composable("disawar_rates/{phoneNumber}") { DisawarRatesScreen(sessionManager, activity, navController) }
+            composable("chart_table/{gameName}/{phoneNumber}/{isDisawar}") { ChartTableRoute(sessionManager, activity, navController)(this, it) }
+            composable("rates/{phoneNumber}") { GameRatesRoute(sessionManager, activity, navController)(this, it) }
+            composable("disawar_rates/{phoneNumber}") { DisawarRatesRoute(sessionManager, activity, navController)(this, it) }
             // Disawar routes take gameName and phoneNumber but no sessionStatus, unlike the game
             // routes above.
-            composable("disawar_game_menu/{gameName}/{phoneNumber}") { DisawarGameMenuScreen(navController) }
+            composable("disawar_game_menu/{gameName}/{phoneNumber}") { DisawarGameMenuRoute(navController)(this, it) }
 
-            composable("left_digit/{gameName}/{phoneNumber}") { LeftDigitScreen(sessionManager, activity, navController, showAlert) }
-            composable("right_digit/{gameName}/{phoneNumber}") { RightDigitScreen(sessionManager, activity, navController, showAlert) }
-            composable("disawar_jodi/{gameName}/{phoneNumber}") { DisawarJodiScreen(sessionManager, activity, navController, showAlert) }
+            composable("left_digit/{gameName}/{phoneNumber}") { LeftDigitRoute(sessionManager, activity, navController, showAlert)(this, it) }
+            composable("right_digit/{gameName}/{phoneNumber}") { RightDigitComposable(it, sessionManager, activity, navController, showAlert) }
+            composable("disawar_jodi/{gameName}/{phoneNumber}") { DisawarJodiDestination(sessionManager, activity, navController, showAlert)(this, it) }
 
             // ==========================================
             // OFFERS
             // ==========================================
-            composable("offers") { OffersScreen(sessionManager, activity, navController) }
+            composable("offers") { OfferDestination(sessionManager, activity, navController)(this, it) }
         }
 
         // The alert is declared after NavHost so it draws over whichever screen is showing.

@@ -44,10 +44,10 @@ class RedBracketRoute(
             gameName = gameName,
             sessionStatus = sessionStatus,
             phoneNumber = phoneNumber,
-            biddingViewModel = biddingViewModel,
+            viewModel = biddingViewModel,
             walletViewModel = walletViewModel,
-            onNavigateBack = navigateBack,
-            onShowAlert = showAlert
+            onBack = navigateBack,
+            showAlert = showAlert
         )
     }
 }

@@ -45,7 +45,7 @@ fun AnimatedContentScope.RightDigitComposable(
     RightDigitScreen(
         gameName = gameName,
         phoneNumber = phoneNumber,
-        biddingViewModel = biddingViewModel,
+        viewModel = biddingViewModel,
         walletViewModel = walletViewModel,
         onBack = { navController.popBackStack() },
         showAlert = showAlert

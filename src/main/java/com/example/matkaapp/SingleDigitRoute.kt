@@ -47,11 +47,11 @@ fun AnimatedContentScope.SingleDigitRoute(
 
         phoneNumber = phoneNumber,
 
-        biddingViewModel = biddingViewModel,
+        viewModel = biddingViewModel,
 
         walletViewModel = walletViewModel,
 
-        onNavigateBack = { navController.popBackStack() },
+        onBack = { navController.popBackStack() },
 
         showAlert = showAlert
 

@@ -39,9 +39,9 @@ fun AnimatedContentScope.TriplePanaRoute(
         gameName = gameName,
         sessionStatus = sessionStatus,
         phoneNumber = phoneNumber,
-        biddingViewModel = biddingViewModel,
+        viewModel = biddingViewModel,
         walletViewModel = walletViewModel,
-        onNavigateBack = remember(navController) { { navController.popBackStack() } },
+        onBack = remember(navController) { { navController.popBackStack() } },
         showAlert = showAlert
     )
 }

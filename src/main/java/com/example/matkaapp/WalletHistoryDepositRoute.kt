@@ -14,7 +14,7 @@ import com.example.matkaapp.viewmodel.WalletHistoryViewModel
  * Nav graph content for the deposit history destination. It reads "phoneNumber" from the route
  * arguments.
  */
-private class WalletHistoryDepositRoute(
+internal class WalletHistoryDepositRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController
@@ -41,9 +41,9 @@ private class WalletHistoryDepositRoute(
         // "deposit" selects which history list is shown. Back pops only this entry.
         WalletHistoryScreen(
             viewModel = walletHistoryViewModel,
-            userMobile = phoneNumber,
+            phoneNumber = phoneNumber,
             type = "deposit",
-            onNavigateBack = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

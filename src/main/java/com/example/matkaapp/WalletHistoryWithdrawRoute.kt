@@ -14,7 +14,7 @@ import com.example.matkaapp.viewmodel.WalletHistoryViewModel
  * Nav graph content for the withdraw history destination, built like the deposit route but with a
  * different type.
  */
-private class WalletHistoryWithdrawRoute(
+internal class WalletHistoryWithdrawRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController
@@ -40,9 +40,9 @@ private class WalletHistoryWithdrawRoute(
         // "withdraw" selects the withdrawal history.
         WalletHistoryScreen(
             viewModel = walletHistoryViewModel,
-            userMobile = phoneNumber,
+            phoneNumber = phoneNumber,
             type = "withdraw",
-            onNavigateBack = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

@@ -27,7 +27,7 @@ class WinningHistoryFlaggedRoute(
         WinningHistoryScreen(
             viewModel,
             phone,
-            closeGameTabs = true,
+            isDisawar = true,
             onBack = { navController.popBackStack() }
         )
     }

@@ -44,11 +44,11 @@ class WithdrawBankDestination(
         
         WithdrawBankScreen(
             phoneNumber = phoneNumber,
-            walletViewModel = walletViewModel,
-            bankName = bankName,
-            accountNumber = bankAccount,
-            ifscCode = bankIfsc,
-            accountHolder = bankHolder,
+            viewModel = walletViewModel,
+            initialBankName = bankName,
+            initialAccount = bankAccount,
+            initialIfsc = bankIfsc,
+            initialHolder = bankHolder,
             onBack = remember(navController) {
                 {
                     navController.popBackStack()

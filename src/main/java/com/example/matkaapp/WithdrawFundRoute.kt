@@ -13,7 +13,7 @@ import com.example.matkaapp.viewmodel.WalletViewModel
 /**
  * Route for the withdraw form. showAlert is passed straight through to the screen.
  */
-private class WithdrawFundRoute(
+internal class WithdrawFundRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController,
@@ -36,10 +36,10 @@ private class WithdrawFundRoute(
             )
         )
         WithdrawFundScreen(
-            userMobile = phoneNumber,
-            walletViewModel = walletViewModel,
-            onNavigateBack = { navController.popBackStack() },
-            onWithdrawSuccess = {
+            phoneNumber = phoneNumber,
+            viewModel = walletViewModel,
+            onBack = { navController.popBackStack() },
+            onSuccess = {
                 // Replace the withdraw form with the withdraw history in the back stack
                 navController.navigate("withdraw_history/$phoneNumber") {
                     // Because inclusive is true, the form itself is removed too. Back from the

@@ -40,7 +40,7 @@ class HomeViewModel(
                 // Sorting Logic
                 // Open Session aur Close Session ko Top par rakhega
                 val sortedList = gameList.map { game ->
-                    game to game.sessionStatus
+                    game to game.getSessionStatus()
                 }.sortedWith(
                     compareByDescending<Pair<GameModel, String>> {
                         // Descending on a Boolean puts true first: exact "Open Session" or "Close
@@ -49,7 +49,7 @@ class HomeViewModel(
                     }.thenBy {
                         // Within each group, earlier closeTimeMinutes comes first; sortedWith is
                         // stable, so equal times keep server order.
-                        it.first.closeTimeMinutes
+                        it.first.getCloseTimeMinutes()
                     }
                 ).map { it.first }
 

@@ -27,7 +27,7 @@ object RetrofitClient {
     val apiService: ApiService by lazy {
         // Retrofit rejects a base URL that doesn't end in "/".
         Retrofit.Builder()
-            .baseUrl("https://backend.example/api/")
+            .baseUrl(System.getProperty("matka.baseUrl", "https://backend.example/api/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()

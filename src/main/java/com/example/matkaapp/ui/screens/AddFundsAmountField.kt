@@ -19,6 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.matkaapp.data.api.TranslationService
 
 /**
  * The caller owns both states. Every edit overwrites the selected amount with the typed text, so
@@ -26,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * so screen readers skip it.
  */
 @Composable
-private fun AddFundsAmountField(
+internal fun AddFundsAmountField(
     textDark: Color,
     amountToAddState: MutableState<String>,
     selectedAmountState: MutableState<String>,
@@ -70,5 +71,15 @@ private fun AddFundsAmountField(
             focusedBorderColor = Color.Transparent,
             unfocusedBorderColor = Color.Transparent
         )
+    )
+}
+
+@Composable
+private fun AddFundsPlaceholder(currentLang: String, textGrey: Color) {
+    Text(
+        TranslationService.translate("enter_amount", currentLang),
+        color = textGrey,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Medium
     )
 }

@@ -189,7 +189,7 @@ fun ChartTableScreen(
 }
 
 @Composable
-fun WeekTable(week: List<ChartEntry>, isDisawar: Boolean) {
+fun WeekTable(week: List<ChartEntry?>, isDisawar: Boolean) {
     // Index i in days labels entry i of the week, so entry 0 is always shown under Mon and entry 6
     // under Sun.
     val days = listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")

@@ -1,12 +1,26 @@
 package com.example.matkaapp.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -14,13 +28,19 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -41,7 +61,7 @@ fun DisawarJodiScreen(
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
     val context = LocalContext.current
-    val currentLang = TranslationService.localLanguage.current
+    val currentLang = TranslationService.LocalLanguage.current
     var showSuccessDialog by remember { mutableStateOf(false) }
 
     // Keyed on Unit, so the balance is fetched once when the screen enters composition, not on
@@ -69,7 +89,7 @@ fun DisawarJodiScreen(
         topBar = {
             BidAppBar(
                 gameName = gameName,
-                bidType = "JODI (DISAWAR)",
+                screenTitle = "JODI (DISAWAR)",
                 walletBalance = walletBalance,
                 onBack = onBack
             )
@@ -83,11 +103,11 @@ fun DisawarJodiScreen(
                 // to the balance. A balance that does not parse counts as 0.0, so any positive
                 // total is refused with an alert.
                 BottomBidBar(
-                    bidCount = pendingBids.size,
+                    totalBids = pendingBids.size,
                     totalPoints = totalPoints,
                     isLoading = biddingState is BiddingState.Loading,
                     currentLang = currentLang,
-                    onBidClick = {
+                    onSubmit = {
                         val balance = walletBalance.toDoubleOrNull() ?: 0.0
                         val totalBidAmount = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }
                         if (totalBidAmount > balance) {
@@ -143,7 +163,7 @@ fun DisawarJodiScreen(
                     pendingBids,
                     key = { it.id }
                 ) { bid ->
-                    BidRow(bid = bid, viewModel = viewModel)
+                    BidRow(bid = bid, currentLang = currentLang, onDelete = { viewModel.removeBid(bid) })
                 }
             }
         }
@@ -154,4 +174,65 @@ fun DisawarJodiScreen(
     if (showSuccessDialog) {
         BidSuccessDialog(onDismiss = { showSuccessDialog = false })
     }
+}
+
+@Composable
+private fun DigitItem(digit: String, onDigitChange: (String) -> Unit) {
+    // Two characters at most, and only 0-9, so a jodi runs from 00 to 99.
+    OutlinedTextField(
+        value = digit,
+        onValueChange = { if (it.length <= 2 && it.all { c -> c.isDigit() }) onDigitChange(it) },
+        label = { Text("Jodi Digit") },
+        placeholder = { Text("00-99") },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        modifier = Modifier.fillMaxWidth()
+    )
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+private fun PointsItem(points: String, onPointsChange: (String) -> Unit) {
+    OutlinedTextField(
+        value = points,
+        onValueChange = { if (it.length <= 6) onPointsChange(it) },
+        label = { Text("Points") },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        modifier = Modifier.fillMaxWidth()
+    )
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+private fun BidActionsItem(showAlert: (String) -> Unit, viewModel: BiddingViewModel, digit: String, points: String) {
+    Button(
+        onClick = {
+            if (digit.length != 2) showAlert("Please enter a two digit jodi")
+            else if ((points.toIntOrNull() ?: 0) <= 0) showAlert("Enter valid points")
+            else viewModel.addBid("", digit, points, "Jodi")
+        },
+        modifier = Modifier.fillMaxWidth().height(48.dp),
+        shape = RoundedCornerShape(8.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+    ) {
+        Text("ADD BID", fontWeight = FontWeight.Bold, color = Color.White)
+    }
+    Spacer(modifier = Modifier.height(16.dp))
+}
+
+@Composable
+private fun ThreeColumnRateCard(title1: String, content1: String, title2: String, content2: String, title3: String, content3: String) {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), color = Color.White, border = BorderStroke(1.dp, Color(0xFFE2E4EC))) {
+        Row(modifier = Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            listOf(title1 to content1, title2 to content2, title3 to content3).forEach { (title, content) ->
+                Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(title, color = PrimaryRed, fontSize = 11.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+                    Spacer(modifier = Modifier.height(6.dp))
+                    Text(content, color = Color(0xFF1A1D2E), fontSize = 12.sp, textAlign = TextAlign.Center)
+                }
+            }
+        }
+    }
+    Spacer(modifier = Modifier.height(16.dp))
 }

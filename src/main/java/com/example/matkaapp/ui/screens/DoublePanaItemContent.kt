@@ -28,7 +28,7 @@ import androidx.compose.ui.window.PopupProperties
  * All state is the caller's MutableState, so writes made by this item are visible to the screen
  * that owns them.
  */
-private class DoublePanaItemContent(
+internal class DoublePanaItemContent(
     private val dropdownExpanded: androidx.compose.runtime.MutableState<Boolean>,
     private val selectedSession: androidx.compose.runtime.MutableState<String>,
     private val availableSessions: List<String>,
@@ -75,7 +75,7 @@ private class DoublePanaItemContent(
                         color = Color.White,
                         border = BorderStroke(1.dp, Color(0xFFE2E4EC))
                     ) {
-                        SelectedSessionLabel(selectedSession)
+                        SessionSelectorContent(selectedSession)
                     }
 
                     DropdownMenu(
@@ -85,7 +85,7 @@ private class DoublePanaItemContent(
                             .background(Color.White)
                             .fillMaxWidth(0.4f)
                     ) {
-                        DropdownSessionItems(
+                        SessionMenuContent(
                             availableSessions = availableSessions,
                             selectedSession = selectedSession,
                             dropdownExpanded = dropdownExpanded
@@ -118,7 +118,7 @@ private class DoublePanaItemContent(
                         color = Color.White,
                         border = BorderStroke(1.dp, Color(0xFFE2E4EC))
                     ) {
-                        PanaDigitField(panaDigit, suggestionsExpanded)
+                        PanaDigitFieldContent(panaDigit, suggestionsExpanded)
                     }
 
                     // The menu is only composed while there are suggestions. If the list becomes
@@ -137,8 +137,8 @@ private class DoublePanaItemContent(
                                 .background(Color.White),
                             properties = PopupProperties(focusable = false)
                         ) {
-                            SuggestionItems(
-                                suggestions = filteredSuggestions,
+                            PanaSuggestionMenuContent(
+                                filteredSuggestions = filteredSuggestions,
                                 panaDigit = panaDigit,
                                 suggestionsExpanded = suggestionsExpanded
                             )

@@ -2,11 +2,18 @@ package com.example.matkaapp.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -17,6 +24,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.example.matkaapp.data.api.TranslationService
@@ -45,7 +53,7 @@ fun FullSangamScreen(
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
     val context = LocalContext.current
-    val currentLang = TranslationService.localLanguage.current
+    val currentLang = TranslationService.LocalLanguage.current
     var showSuccessDialog by remember { mutableStateOf(false) }
 
     // Keyed on Unit, so the balance is fetched once each time this screen enters composition, not
@@ -74,8 +82,8 @@ fun FullSangamScreen(
         topBar = {
             BidAppBar(
                 gameName = gameName,
-                gameType = "FULL SANGAM",
-                points = walletBalance,
+                screenTitle = "FULL SANGAM",
+                walletBalance = walletBalance,
                 onBack = onBack
             )
         },
@@ -84,9 +92,9 @@ fun FullSangamScreen(
                 // Shown only while pending bids exist, so an empty list cannot be submitted from
                 // here.
                 BottomBidBar(
-                    bidCount = pendingBids.size,
+                    totalBids = pendingBids.size,
                     totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
-                    isSubmitting = biddingState is BiddingState.Loading,
+                    isLoading = biddingState is BiddingState.Loading,
                     currentLang = currentLang,
                     onSubmit = {
                         val balanceVal = walletBalance.toDoubleOrNull() ?: 0.0
@@ -113,14 +121,17 @@ fun FullSangamScreen(
             item {
                 OpenPanaSection(
                     openPana = openPana,
-                    closePana = closePana
+                    closePana = closePana,
+                    onOpenPanaChange = { openPana = it },
+                    onClosePanaChange = { closePana = it }
                 )
             }
             
             // 2. Points Input
             item {
-                PointsSection(
-                    points = points
+                PanaPointsSection(
+                    points = points,
+                    onPointsChange = { points = it }
                 )
             }
             
@@ -143,11 +154,11 @@ fun FullSangamScreen(
             // 5. Pending Bids
             if (pendingBids.isEmpty()) {
                 item {
-                    EmptyBidsMessage(currentLang)
+                    NoBidsPlaceholder(currentLang)
                 }
             } else {
                 itemsIndexed(pendingBids) { _, bid ->
-                    BidRow(bid, viewModel)
+                    BidRow(bid, currentLang) { viewModel.removeBid(bid) }
                 }
             }
         }
@@ -162,4 +173,48 @@ fun FullSangamScreen(
             }
         )
     }
+}
+
+@Composable
+private fun OpenPanaSection(
+    openPana: String,
+    closePana: String,
+    onOpenPanaChange: (String) -> Unit,
+    onClosePanaChange: (String) -> Unit
+) {
+    SangamInputRow("open_pana", openPana, 3, onOpenPanaChange, "close_pana", closePana, 3, onClosePanaChange)
+}
+
+// Both panas must be valid panas and the points a positive number; the bid is "open-close".
+@Composable
+private fun PlaceBidSection(
+    showAlert: (String) -> Unit,
+    viewModel: BiddingViewModel,
+    openPana: String,
+    closePana: String,
+    points: String
+) {
+    val currentLang = TranslationService.LocalLanguage.current
+    Spacer(Modifier.height(16.dp))
+    Button(
+        onClick = {
+            when {
+                openPana !in allPanaNumbers -> showAlert("⚠️ Invalid Pana\n\nEnter a valid open pana.")
+                closePana !in allPanaNumbers -> showAlert("⚠️ Invalid Pana\n\nEnter a valid close pana.")
+                (points.toIntOrNull() ?: 0) <= 0 -> showAlert("⚠️ Invalid Points\n\nPlease enter a valid positive number.")
+                else -> viewModel.addBid("OPEN", "$openPana-$closePana", points, "Full Sangam")
+            }
+        },
+        modifier = Modifier.fillMaxWidth().height(48.dp),
+        shape = RoundedCornerShape(8.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2F4F4F))
+    ) {
+        Text(TranslationService.translate("add_bid_btn", currentLang).uppercase(), fontWeight = FontWeight.Bold, color = Color.White)
+    }
+    Spacer(Modifier.height(16.dp))
+}
+
+@Composable
+private fun SangamInfoSection() {
+    NoteCard(TranslationService.translate("full_sangam_note", TranslationService.LocalLanguage.current))
 }

@@ -2,6 +2,7 @@ package com.example.matkaapp.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -12,10 +13,17 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -31,12 +39,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BidEntry
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
@@ -102,7 +112,7 @@ fun HalfSangamAScreen(
         topBar = {
             BidAppBar(
                 gameName = gameName,
-                gameType = "HALF SANGAM A",
+                screenTitle = "HALF SANGAM A",
                 walletBalance = walletBalance,
                 onBack = onBack
             )
@@ -114,8 +124,8 @@ fun HalfSangamAScreen(
                 val totalQty = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt()
                 BottomBidBar(
                     totalBids = pendingBids.size,
-                    totalQty = totalQty,
-                    isSubmitting = biddingState is BiddingState.Loading,
+                    totalPoints = totalQty,
+                    isLoading = biddingState is BiddingState.Loading,
                     onSubmit = {
                         // Client-side balance check
                         val bal = walletBalance.toDoubleOrNull() ?: 0.0
@@ -129,7 +139,7 @@ fun HalfSangamAScreen(
                             viewModel.submitBids(phoneNumber, gameName)
                         }
                     },
-                    lang = currentLang
+                    currentLang = currentLang
                 )
             }
         }
@@ -153,7 +163,7 @@ fun HalfSangamAScreen(
 
             // ── Points Input ──────────────────────────────────────────────────
             item {
-                PointsInput(
+                PanaPointsSection(
                     points = points,
                     onPointsChange = { points = it }
                 )
@@ -180,7 +190,7 @@ fun HalfSangamAScreen(
 
             // ── Pending Bids ─────────────────────────────────────────────────
             if (pendingBids.isEmpty()) {
-                item { EmptyBidsNotice(lang = currentLang) }
+                item { NoBidsPlaceholder(currentLang) }
             } else {
                 // Deleting goes by list position, captured as the list stood when this row was
                 // composed.
@@ -232,6 +242,81 @@ fun HalfSangamBidRow(
             Text("₹${bid.points}", modifier = Modifier.weight(2f), fontSize = 14.sp, fontWeight = FontWeight.W600, textAlign = TextAlign.Center)
             IconButton(onClick = onDelete, modifier = Modifier.size(32.dp)) {
                 Icon(Icons.Filled.Close, "Delete", tint = Color(0xFFFF4D4D), modifier = Modifier.size(18.dp))
+            }
+        }
+    }
+}
+
+/**
+ * Two number fields side by side; each keeps digits only, up to its own length.
+ */
+@Composable
+fun SangamInputRow(
+    firstLabel: String, first: String, firstLength: Int, onFirstChange: (String) -> Unit,
+    secondLabel: String, second: String, secondLength: Int, onSecondChange: (String) -> Unit
+) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        SangamField(firstLabel, first, firstLength, onFirstChange, Modifier.weight(1f))
+        SangamField(secondLabel, second, secondLength, onSecondChange, Modifier.weight(1f))
+    }
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+private fun SangamField(label: String, value: String, length: Int, onChange: (String) -> Unit, modifier: Modifier) {
+    val currentLang = TranslationService.LocalLanguage.current
+    OutlinedTextField(
+        value = value,
+        onValueChange = { if (it.length <= length && it.all { c -> c.isDigit() }) onChange(it) },
+        modifier = modifier,
+        shape = RoundedCornerShape(8.dp),
+        label = { Text(TranslationService.translate(label, currentLang)) },
+        colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = PrimaryRed, focusedLabelColor = PrimaryRed, cursorColor = PrimaryRed),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        singleLine = true
+    )
+}
+
+@Composable
+private fun PanaDigitInputs(
+    openPana: String,
+    closeDigit: String,
+    onPanaChange: (String) -> Unit,
+    onDigitChange: (String) -> Unit
+) {
+    SangamInputRow("open_pana", openPana, 3, onPanaChange, "close_digit", closeDigit, 1, onDigitChange)
+}
+
+// Add queues through onAddBid, which checks the inputs; Clear empties all three fields.
+@Composable
+private fun BidActions(
+    openPana: String,
+    closeDigit: String,
+    points: String,
+    onOpenPanaChange: (String) -> Unit,
+    onCloseDigitChange: (String) -> Unit,
+    onPointsChange: (String) -> Unit,
+    onAddBid: () -> Unit
+) {
+    val currentLang = TranslationService.LocalLanguage.current
+    Column(modifier = Modifier.fillMaxWidth()) {
+        Spacer(modifier = Modifier.height(16.dp))
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            OutlinedButton(
+                onClick = { onOpenPanaChange(""); onCloseDigitChange(""); onPointsChange("") },
+                enabled = openPana.isNotEmpty() || closeDigit.isNotEmpty() || points.isNotEmpty(),
+                modifier = Modifier.weight(1f).height(48.dp),
+                shape = RoundedCornerShape(8.dp)
+            ) {
+                Text(TranslationService.translate("clear_btn", currentLang).uppercase(), fontWeight = FontWeight.Bold)
+            }
+            Button(
+                onClick = onAddBid,
+                modifier = Modifier.weight(1f).height(48.dp),
+                shape = RoundedCornerShape(8.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2F4F4F))
+            ) {
+                Text(TranslationService.translate("add_bid_btn", currentLang).uppercase(), fontWeight = FontWeight.Bold, color = Color.White)
             }
         }
     }

@@ -1,11 +1,18 @@
 package com.example.matkaapp.ui.screens
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -17,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
@@ -45,7 +53,7 @@ fun HalfSangamBScreen(
     val walletBalance by walletViewModel.balance.collectAsState()
 
     val context = LocalContext.current
-    val appLang = TranslationService.localLanguage.current
+    val appLang = TranslationService.LocalLanguage.current
 
     var showSuccessDialog by remember { mutableStateOf(false) }
 
@@ -84,7 +92,7 @@ fun HalfSangamBScreen(
                     totalBids   = pendingBids.size,
                     totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
                     isLoading   = biddingState is BiddingState.Loading,
-                    appLang     = appLang,
+                    currentLang = appLang,
                     onSubmit    = {
                         val balance = walletBalance.toDoubleOrNull() ?: 0.0
                         val total = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }
@@ -133,30 +141,47 @@ private fun HalfSangamBScreenHeader(
     onClosePanaChange: (String) -> Unit,
     onOpenDigitChange: (String) -> Unit
 ) {
-    HalfSangamBScreenHeaderItem(closePana, openDigit, onClosePanaChange, onOpenDigitChange)
+    SangamInputRow("open_digit", openDigit, 1, onOpenDigitChange, "close_pana", closePana, 3, onClosePanaChange)
 }
 
 @Composable
 private fun HalfSangamBScreenPointsField(points: String, onPointsChange: (String) -> Unit) {
-    HalfSangamBScreenPointsItem(points, onPointsChange)
+    PanaPointsSection(points, onPointsChange)
 }
 
 @Composable
 private fun HalfSangamBScreenSubmitRow(showAlert: (String) -> Unit, viewModel: BiddingViewModel, closePana: String, openDigit: String, points: String) {
-    HalfSangamBScreenSubmitItem(showAlert, viewModel, closePana, openDigit, points)
+    val currentLang = TranslationService.LocalLanguage.current
+    Spacer(Modifier.height(16.dp))
+    Button(
+        onClick = {
+            when {
+                openDigit.length != 1 -> showAlert("⚠️ Invalid Digit\n\nEnter a single open digit between 0-9.")
+                closePana !in allPanaNumbers -> showAlert("⚠️ Invalid Pana\n\nEnter a valid close pana.")
+                (points.toIntOrNull() ?: 0) <= 0 -> showAlert("⚠️ Invalid Points\n\nPlease enter a valid positive number.")
+                else -> viewModel.addBid("OPEN", "$openDigit-$closePana", points, "Half Sangam B")
+            }
+        },
+        modifier = Modifier.fillMaxWidth().height(48.dp),
+        shape = RoundedCornerShape(8.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2F4F4F))
+    ) {
+        Text(TranslationService.translate("add_bid_btn", currentLang).uppercase(), fontWeight = FontWeight.Bold, color = Color.White)
+    }
+    Spacer(Modifier.height(16.dp))
 }
 
 @Composable
 private fun HalfSangamBScreenFooter() {
-    HalfSangamBScreenFooterItem()
+    NoteCard(TranslationService.translate("half_sangam_b_note", TranslationService.LocalLanguage.current))
 }
 
 @Composable
 private fun HalfSangamBScreenEmptyBids(appLang: String) {
-    HalfSangamBScreenEmptyItem(appLang)
+    NoBidsPlaceholder(appLang)
 }
 
 @Composable
 private fun HalfSangamBScreenBidRow(pendingBids: List<BidEntry>, viewModel: BiddingViewModel, idx: Int) {
-    HalfSangamBScreenBidItem(pendingBids, viewModel, idx)
+    HalfSangamBidRow(pendingBids[idx]) { viewModel.removeBid(idx) }
 }

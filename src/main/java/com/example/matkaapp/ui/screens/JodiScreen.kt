@@ -233,3 +233,5 @@ fun JodiScreen(
         BidSuccessDialog({ showSuccessDialog = false })
     }
 }
+
+private fun getTranslation(key: String, lang: String): String = TranslationService.translate(key, lang)

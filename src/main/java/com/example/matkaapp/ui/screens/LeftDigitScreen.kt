@@ -1,14 +1,24 @@
 package com.example.matkaapp.ui.screens
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -17,24 +27,28 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.viewmodel.BidEntry
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
 
 @Composable
 fun LeftDigitScreen(gameName: String, phoneNumber: String, viewModel: BiddingViewModel, walletViewModel: WalletViewModel, onBack: () -> Unit, showAlert: (String) -> Unit) {
-    var digit by remember { mutableStateOf("") }
-    var points by remember { mutableStateOf("") }
+    val digit = remember { mutableStateOf("") }
+    val points = remember { mutableStateOf("") }
     val pendingBids by viewModel.pendingBids.collectAsState()
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
     val context = LocalContext.current
-    val currentLang = TranslationService.localLanguage.current
+    val currentLang = TranslationService.LocalLanguage.current
 
     // Runs once when the screen enters composition, not on recomposition.
     LaunchedEffect(Unit) { walletViewModel.fetchWalletBalance(phoneNumber) }
@@ -47,8 +61,8 @@ fun LeftDigitScreen(gameName: String, phoneNumber: String, viewModel: BiddingVie
         when (val state = biddingState) {
             is BiddingState.Success -> {
                 showSuccessDialog = true
-                digit = ""
-                points = ""
+                digit.value = ""
+                points.value = ""
                 viewModel.clearBids() // Clear pending bids after submission
                 walletViewModel.fetchWalletBalance(phoneNumber) // Refresh wallet balance after bids
             }
@@ -86,7 +100,7 @@ fun LeftDigitScreen(gameName: String, phoneNumber: String, viewModel: BiddingVie
             item { PointsInput(points) }
             item { BidActions(showAlert, viewModel, digit, points) }
             item { SectionFooter() }
-            if (pendingBids.isEmpty()) item { EmptyBids(currentLang) }
+            if (pendingBids.isEmpty()) item { EmptyBidsItem(currentLang) }
             else items(pendingBids, key = { it.id }) { BidRow(it, viewModel) }
         }
     }
@@ -94,4 +108,62 @@ fun LeftDigitScreen(gameName: String, phoneNumber: String, viewModel: BiddingVie
     if (showSuccessDialog) {
         BidSuccessDialog(onDismiss = { showSuccessDialog = false })
     }
+}
+
+@Composable
+private fun DigitInput(digit: MutableState<String>) {
+    // One character at most, and only 0-9.
+    OutlinedTextField(
+        value = digit.value,
+        onValueChange = { if (it.length <= 1 && it.all { c -> c.isDigit() }) digit.value = it },
+        label = { Text("Left Digit") },
+        placeholder = { Text("0-9") },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        modifier = Modifier.fillMaxWidth()
+    )
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+private fun PointsInput(points: MutableState<String>) {
+    OutlinedTextField(
+        value = points.value,
+        onValueChange = { if (it.length <= 6) points.value = it },
+        label = { Text("Points") },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        modifier = Modifier.fillMaxWidth()
+    )
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+private fun BidActions(showAlert: (String) -> Unit, viewModel: BiddingViewModel, digit: MutableState<String>, points: MutableState<String>) {
+    Button(
+        onClick = {
+            if (digit.value.length != 1) showAlert("Please enter left digit")
+            else if ((points.value.toIntOrNull() ?: 0) <= 0) showAlert("Enter valid points")
+            else {
+                viewModel.addBid("", digit.value, points.value, "Left Digit")
+                digit.value = ""
+                points.value = ""
+            }
+        },
+        modifier = Modifier.fillMaxWidth().height(48.dp),
+        shape = RoundedCornerShape(8.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+    ) {
+        Text("ADD BID", fontWeight = FontWeight.Bold, color = Color.White)
+    }
+}
+
+@Composable
+private fun SectionFooter() {
+    Spacer(modifier = Modifier.height(16.dp))
+}
+
+@Composable
+private fun BidRow(bid: BidEntry, viewModel: BiddingViewModel) {
+    BidRow(bid, TranslationService.LocalLanguage.current) { viewModel.removeBid(bid) }
 }

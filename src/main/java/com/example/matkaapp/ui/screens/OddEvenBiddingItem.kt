@@ -70,7 +70,7 @@ internal fun LazyItemScope.OddEvenBiddingItem(
                 )
             },
             prefix = {
-                Text("?", color = Color.Gray)
+                Text("₹", color = Color.Gray)
             },
             shape = RoundedCornerShape(12.dp),
             keyboardOptions = KeyboardOptions(

@@ -30,11 +30,11 @@ internal class OddEvenBottomBarContent(
             val totalAmount = pendingBids.value.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt()
             val isLoading = biddingState.value is BiddingState.Loading
             com.example.matkaapp.ui.screens.BottomBidBar(
-                bidCount = bidCount,
-                totalAmount = totalAmount,
-                isSubmitting = isLoading,
+                totalBids = bidCount,
+                totalPoints = totalAmount,
+                isLoading = isLoading,
                 currentLang = currentLang,
-                onSubmitClick = {
+                onSubmit = {
                     val balance = walletBalance.value.toDoubleOrNull() ?: 0.0
                     val totalBidAmount = pendingBids.value.sumOf {
                         // The check uses the untruncated sum (30.5 above), not the displayed

@@ -4,23 +4,29 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -52,7 +58,7 @@ fun OddEvenScreen(
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
     val context = LocalContext.current
-    val currentLang = TranslationService.localLanguage.current
+    val currentLang = TranslationService.LocalLanguage.current
 
     // Only the exact status "Open Session" offers both sessions; any other status allows CLOSE
     // alone.
@@ -61,10 +67,10 @@ fun OddEvenScreen(
     }
     // Keyed on the session list so the choice resets to its first entry when the status changes;
     // the list is never empty, so the "CLOSE" fallback does not apply.
-    var selectedSession by remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
-    var selectedTab by remember { mutableStateOf(0) }
-    var points by remember { mutableStateOf("") }
-    var dropdownExpanded by remember { mutableStateOf(false) }
+    val selectedSession = remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
+    val selectedTab = remember { mutableStateOf(0) }
+    val points = remember { mutableStateOf("") }
+    val dropdownExpanded = remember { mutableStateOf(false) }
 
     // Single digits 0–9 split by parity; 0 counts as even.
     val oddNumbers = listOf("1", "3", "5", "7", "9")
@@ -85,8 +91,8 @@ fun OddEvenScreen(
                 // On success the form goes back to the first tab with empty points, pending bids
                 // are cleared and the balance is fetched again to reflect the placed bids.
                 showSuccessDialog = true
-                selectedTab = 0
-                points = ""
+                selectedTab.value = 0
+                points.value = ""
                 viewModel.clearBids()
                 walletViewModel.fetchWalletBalance(phoneNumber)
             }
@@ -105,7 +111,7 @@ fun OddEvenScreen(
             )
         },
         bottomBar = {
-            OddEvenScreenBottomBar(currentLang, walletBalance, pendingBids, showAlert, viewModel, phoneNumber, gameName, biddingState)
+            OddEvenBottomBarContent(currentLang, rememberUpdatedState(walletBalance), rememberUpdatedState(pendingBids), showAlert, viewModel, phoneNumber, gameName, rememberUpdatedState(biddingState))()
         }
     ) { padding ->
 
@@ -118,18 +124,18 @@ fun OddEvenScreen(
         ) {
 
             item { OddEvenSessionDropdown(dropdownExpanded, selectedSession, availableSessions) }
-            item { OddEvenTabs(selectedTab) }
-            item { OddEvenBetForm(showAlert, viewModel, selectedSession, points, oddNumbers, evenNumbers, selectedTab) }
+            item { OddEvenTabsItem(selectedTab) }
+            item { OddEvenBiddingItem(showAlert, viewModel, selectedSession, points, oddNumbers, evenNumbers, selectedTab) }
 
             // The header and rows appear only while bids are pending, so an empty list shows the
             // form alone.
             if (pendingBids.isNotEmpty()) {
                 item {
-                    OddEvenPendingHeader(currentLang)
+                    BidsTableHeader(currentLang)
                 }
 
                 itemsIndexed(pendingBids) { _, bid ->
-                    OddEvenPendingItem(bid, currentLang, viewModel)
+                    BidRow(bid, currentLang) { viewModel.removeBid(bid) }
                 }
             }
         }
@@ -171,4 +177,31 @@ fun TabDetailButton(
             Text(subtitle, color = if (isSelected) Color.White.copy(alpha = 0.7f) else Color.Gray, fontSize = 11.sp)
         }
     }
+}
+
+@Composable
+private fun OddEvenSessionDropdown(
+    dropdownExpanded: MutableState<Boolean>,
+    selectedSession: MutableState<String>,
+    availableSessions: List<String>
+) {
+    Box {
+        Surface(
+            modifier = Modifier.fillMaxWidth().clickable { dropdownExpanded.value = true },
+            shape = RoundedCornerShape(12.dp),
+            color = Color.White,
+            border = BorderStroke(1.dp, Color(0xFFE2E4EC))
+        ) {
+            OddEvenSessionLabel(selectedSession)()
+        }
+        DropdownMenu(expanded = dropdownExpanded.value, onDismissRequest = { dropdownExpanded.value = false }) {
+            availableSessions.forEach { session ->
+                DropdownMenuItem(text = { Text(session) }, onClick = {
+                    selectedSession.value = session
+                    dropdownExpanded.value = false
+                })
+            }
+        }
+    }
+    Spacer(modifier = Modifier.height(16.dp))
 }

@@ -33,16 +33,16 @@ internal fun LazyItemScope.OddEvenTabsItem(
         // lists passed to OddEvenBiddingItem.
         TabDetailButton(
             title = "Odd",
-            digits = "1,3,5,7,9",
-            selected = selectedTab.value == 1,
+            subtitle = "1,3,5,7,9",
+            isSelected = selectedTab.value == 1,
             modifier = Modifier.weight(1f),
             onClick = { selectedTab.value = 1 }
         )
 
         TabDetailButton(
             title = "Even",
-            digits = "2,4,6,8,0",
-            selected = selectedTab.value == 2,
+            subtitle = "2,4,6,8,0",
+            isSelected = selectedTab.value == 2,
             modifier = Modifier.weight(1f),
             onClick = { selectedTab.value = 2 }
         )

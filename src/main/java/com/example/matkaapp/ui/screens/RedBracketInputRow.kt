@@ -7,7 +7,7 @@ import androidx.compose.ui.tooling.preview.Preview
 @Composable
 fun PreviewRedBracket() {
     // The trailing lambda is onSubmitSuccess and does nothing. viewModel keeps its default.
-    RedBracketScreen {
+    RedBracketPreviewScreen {
 
     }
 }

@@ -1,26 +1,52 @@
 package com.example.matkaapp.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -39,7 +65,7 @@ fun RedBracketScreen(
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
     val context = LocalContext.current
-    val currentLang = TranslationService.localLanguage.current
+    val currentLang = TranslationService.LocalLanguage.current
 
     val availableSessions = remember(sessionStatus) {
         // Only "Open Session" allows an OPEN bid; any other status, including an unknown one,
@@ -48,10 +74,10 @@ fun RedBracketScreen(
     }
     // Keyed on availableSessions, so the selection resets to the first option when the session
     // status changes. The "CLOSE" fallback is never reached because the list is never empty.
-    var selectedSession by remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
-    var selectedTab by remember { mutableStateOf(0) }
-    var points by remember { mutableStateOf("") }
-    var dropdownExpanded by remember { mutableStateOf(false) }
+    val selectedSession = remember(availableSessions) { mutableStateOf(availableSessions.firstOrNull() ?: "CLOSE") }
+    val selectedTab = remember { mutableStateOf(0) }
+    val points = remember { mutableStateOf("") }
+    val dropdownExpanded = remember { mutableStateOf(false) }
 
     // Red Bracket Combinations (Half)
     val halfRedBracket = listOf("61", "72", "50", "05", "83", "94", "16", "27", "38", "49")
@@ -74,8 +100,8 @@ fun RedBracketScreen(
                 // On success the form returns to the first tab with empty points, and pending bids
                 // are cleared before the balance is fetched again.
                 showSuccessDialog = true
-                selectedTab = 0
-                points = ""
+                selectedTab.value = 0
+                points.value = ""
                 viewModel.clearBids()
                 walletViewModel.fetchWalletBalance(phoneNumber)
             }
@@ -96,16 +122,16 @@ fun RedBracketScreen(
             )
         },
         bottomBar = {
-            RedBracketBottomBar(
+            RedBracketBidBarLambda(
                 currentLang = currentLang,
-                walletBalance = walletBalance,
-                pendingBids = pendingBids,
+                walletBalance = rememberUpdatedState(walletBalance),
+                pendingBids = rememberUpdatedState(pendingBids),
                 showAlert = showAlert,
                 viewModel = viewModel,
                 phoneNumber = phoneNumber,
                 gameName = gameName,
-                biddingState = biddingState
-            )
+                biddingState = rememberUpdatedState(biddingState)
+            )()
         }
     ) { padding ->
         LazyColumn(
@@ -131,10 +157,10 @@ fun RedBracketScreen(
             // header.
             if (pendingBids.isNotEmpty()) {
                 item {
-                    PendingBidsHeader(currentLang)
+                    BidsTableHeader(currentLang)
                 }
                 itemsIndexed(pendingBids) { _, bid ->
-                    PendingBidRow(bid, currentLang, viewModel)
+                    BidRow(bid, currentLang) { viewModel.removeBid(bid) }
                 }
             }
         }
@@ -144,4 +170,105 @@ fun RedBracketScreen(
     if (showSuccessDialog) {
         BidSuccessDialog({ showSuccessDialog = false })
     }
+}
+
+@Composable
+private fun SessionDropdown(
+    dropdownExpanded: MutableState<Boolean>,
+    selectedSession: MutableState<String>,
+    availableSessions: List<String>
+) {
+    Box {
+        Surface(
+            modifier = Modifier.fillMaxWidth().clickable { dropdownExpanded.value = true },
+            shape = RoundedCornerShape(12.dp),
+            color = Color.White,
+            border = BorderStroke(1.dp, Color(0xFFE2E4EC))
+        ) {
+            RedBracketStatusRowLambda(selectedSession)()
+        }
+        DropdownMenu(expanded = dropdownExpanded.value, onDismissRequest = { dropdownExpanded.value = false }) {
+            availableSessions.forEach { session ->
+                DropdownMenuItem(text = { Text(session) }, onClick = {
+                    selectedSession.value = session
+                    dropdownExpanded.value = false
+                })
+            }
+        }
+    }
+    Spacer(modifier = Modifier.height(16.dp))
+}
+
+// 1 means Half and 2 means Full; 0 leaves both unselected.
+@Composable
+private fun BidTabs(selectedTab: MutableState<Int>) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        TabDetailButton(
+            title = "Half Red Bracket",
+            subtitle = "61, 72...",
+            isSelected = selectedTab.value == 1,
+            modifier = Modifier.weight(1f),
+            onClick = { selectedTab.value = 1 }
+        )
+        TabDetailButton(
+            title = "Full Red Bracket",
+            subtitle = "11, 22...",
+            isSelected = selectedTab.value == 2,
+            modifier = Modifier.weight(1f),
+            onClick = { selectedTab.value = 2 }
+        )
+    }
+    Spacer(modifier = Modifier.height(18.dp))
+}
+
+// ADD places one bid with the entered points on every number of the chosen tab's list.
+@Composable
+private fun BidForm(
+    showAlert: (String) -> Unit,
+    viewModel: BiddingViewModel,
+    selectedSession: MutableState<String>,
+    points: MutableState<String>,
+    halfRedBracket: List<String>,
+    fullRedBracket: List<String>,
+    selectedTab: MutableState<Int>
+) {
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
+        TextField(
+            value = points.value,
+            onValueChange = { if (it.length <= 6) points.value = it },
+            modifier = Modifier.weight(1f).shadow(4.dp, RoundedCornerShape(12.dp)),
+            placeholder = { Text("Enter Points", color = Color.Gray, fontSize = 16.sp) },
+            prefix = { Text("₹", color = Color.Gray) },
+            shape = RoundedCornerShape(12.dp),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+            colors = TextFieldDefaults.colors(
+                focusedContainerColor = Color.White,
+                unfocusedContainerColor = Color.White,
+                focusedIndicatorColor = Color.Transparent,
+                unfocusedIndicatorColor = Color.Transparent
+            )
+        )
+        Spacer(modifier = Modifier.width(12.dp))
+        Button(
+            onClick = {
+                when {
+                    selectedTab.value == 0 -> showAlert("Please select Half or Full")
+                    (points.value.toIntOrNull() ?: 0) < 10 -> showAlert("Minimum points ₹10")
+                    else -> {
+                        val numbers = if (selectedTab.value == 1) halfRedBracket else fullRedBracket
+                        numbers.forEach { number ->
+                            viewModel.addBid(selectedSession.value, number, points.value, "Red Bracket")
+                        }
+                        points.value = ""
+                    }
+                }
+            },
+            modifier = Modifier.height(56.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed),
+            shape = RoundedCornerShape(12.dp)
+        ) {
+            Text("ADD")
+        }
+    }
+    Spacer(modifier = Modifier.height(24.dp))
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -18,9 +19,14 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -43,23 +49,26 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.ui.theme.MatkaLightBackground
-import com.example.matkaapp.ui.theme.primaryRed
+import com.example.matkaapp.ui.theme.NoticeBg
+import com.example.matkaapp.ui.theme.NoticeBorder
+import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BiddingViewModel
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 @Composable
-fun RedBracketScreen(
+fun RedBracketPreviewScreen(
     viewModel: BiddingViewModel = androidx.lifecycle.viewmodel.compose.viewModel(),
     onSubmitSuccess: () -> Unit
 ) {
-    // Nine numbers for the Half tab. One ADD places one bid on each of them. "18" also appears in
-    // the Full list.
-    val halfRedBracket = remember { listOf("15", "17", "18", "29", "45", "48", "49", "59", "89") }
+    // Ten numbers for the Half tab (digits differing by 5). One ADD places one bid on each of them.
+    val halfRedBracket = remember { listOf("61", "72", "50", "05", "83", "94", "16", "27", "38", "49") }
     // Session, points and tab use rememberSaveable, so they survive configuration changes. The
     // pending alert uses plain remember and is dropped on recreation.
     var selectedSession by rememberSaveable { mutableStateOf("OPEN") }
     val sessionOptions = listOf("OPEN", "CLOSE")
-    // Twelve numbers for the Full tab. One ADD places one bid on each of them.
-    val fullRedBracket = remember { listOf("12", "14", "16", "18", "19", "22", "44", "55", "66", "77", "88", "99") }
+    // Ten numbers for the Full tab (equal digits). One ADD places one bid on each of them.
+    val fullRedBracket = remember { listOf("11", "22", "33", "44", "55", "66", "77", "88", "99", "00") }
     var points by rememberSaveable { mutableStateOf("") }
     // 0 is the starting state and means no tab is chosen yet. ADD refuses to place bids while it
     // stays 0.
@@ -239,8 +248,8 @@ fun RedBracketScreen(
 
                             val list = if (selectedTab == 1) halfRedBracket else fullRedBracket
                             for (number in list) {
-                                // Every number gets the same points string. 10 points on Half adds
-                                // 9 bids totalling 90, and on Full adds 12 bids totalling 120.
+                                // Every number gets the same points string. 10 points on either tab
+                                // adds 10 bids totalling 100.
                                 viewModel.addBid(
                                     number = number,
                                     points = points,
@@ -253,7 +262,7 @@ fun RedBracketScreen(
                         modifier = Modifier
                             .height(56.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = primaryRed
+                            containerColor = PrimaryRed
                         ),
                         shape = RoundedCornerShape(12.dp)
                     ) {
@@ -280,4 +289,56 @@ fun RedBracketScreen(
             }
         }
     }
+}
+
+@Composable
+private fun TopHeader(title: String, balance: String, onBack: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(PrimaryRed)
+            .padding(horizontal = 8.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
+        }
+        Text(title, modifier = Modifier.weight(1f), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        Text(balance, modifier = Modifier.padding(end = 12.dp), color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+@Composable
+private fun GlobalNotificationBar() {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(NoticeBg)
+            .border(1.dp, NoticeBorder)
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(Icons.Filled.Notifications, contentDescription = null, tint = PrimaryRed)
+        Spacer(modifier = Modifier.width(8.dp))
+        Text("Bids are accepted until the session closes", fontSize = 13.sp, color = Color(0xFF404040))
+    }
+}
+
+@Composable
+private fun GameDateHeader() {
+    val today = remember { LocalDate.now().format(DateTimeFormatter.ofPattern("dd MMM yyyy")) }
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+        Text("Game Date", fontSize = 14.sp, color = Color(0xFF808080))
+        Text(today, fontSize = 14.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
+    }
+}
+
+@Composable
+private fun RoundedCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = modifier
+            .shadow(2.dp, RoundedCornerShape(12.dp))
+            .background(Color.White, RoundedCornerShape(12.dp)),
+        content = content
+    )
 }

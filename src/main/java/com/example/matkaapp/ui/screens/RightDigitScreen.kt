@@ -1,22 +1,42 @@
 package com.example.matkaapp.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Inbox
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.*
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.viewmodel.BidEntry
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -68,7 +88,7 @@ fun RightDigitScreen(
                     totalBids = pendingBids.size,
                     totalPoints = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt(),
                     isLoading = biddingState is BiddingState.Loading,
-                    language = currentLang,
+                    currentLang = currentLang,
                     onSubmit = { 
                         val balance = walletBalance.toDoubleOrNull() ?: 0.0
                         val totalBid = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }
@@ -110,7 +130,7 @@ fun RightDigitScreen(
                         if (digit.length < 1) showAlert("Please enter right digit")
                         else if (points.isEmpty() || points.toIntOrNull() == null || points.toInt() <= 0) showAlert("Enter valid points")
                         else {
-                            viewModel.addBid(digit, points, "Right Digit")
+                            viewModel.addBid("", digit, points, "Right Digit")
                             // Inputs are cleared only after a bid is accepted, so rejected input
                             // stays editable.
                             digit = ""
@@ -138,5 +158,64 @@ fun RightDigitScreen(
 
     if (showSuccessDialog) {
         BidSuccessDialog(onDismiss = { showSuccessDialog = false })
+    }
+}
+
+@Composable
+private fun DigitInputItem(value: String, onValueChange: (String) -> Unit) {
+    // One character at most, and only 0-9.
+    OutlinedTextField(
+        value = value,
+        onValueChange = { if (it.length <= 1 && it.all { c -> c.isDigit() }) onValueChange(it) },
+        label = { Text("Right Digit") },
+        placeholder = { Text("0-9") },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        modifier = Modifier.fillMaxWidth()
+    )
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+private fun PointsInputItem(value: String, onValueChange: (String) -> Unit) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = { if (it.length <= 6) onValueChange(it) },
+        label = { Text("Points") },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        modifier = Modifier.fillMaxWidth()
+    )
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+private fun BidActionsItem(onAddBid: () -> Unit) {
+    Button(
+        onClick = onAddBid,
+        modifier = Modifier.fillMaxWidth().height(48.dp),
+        shape = RoundedCornerShape(8.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+    ) {
+        Text("ADD BID", fontWeight = FontWeight.Bold, color = Color.White)
+    }
+}
+
+@Composable
+private fun RightDigitBidItem(bid: BidEntry, viewModel: BiddingViewModel) {
+    BidRow(bid, TranslationService.LocalLanguage.current) { viewModel.removeBid(bid) }
+}
+
+/**
+ * Shown in place of the bid rows while nothing is queued; also used by LeftDigitScreen and
+ * DisawarJodiScreen.
+ */
+@Composable
+internal fun EmptyBidsItem(currentLang: String) {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = Color.White, border = BorderStroke(1.dp, Color(0xFFE2E4EC))) {
+        Column(modifier = Modifier.fillMaxWidth().padding(vertical = 40.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            Icon(Icons.Outlined.Inbox, null, modifier = Modifier.size(40.dp), tint = Color.Gray.copy(alpha = 0.4f))
+            Text(TranslationService.translate("no_bids_added", currentLang), color = Color.Gray, fontSize = 14.sp)
+        }
     }
 }

@@ -11,10 +11,17 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,7 +30,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.PopupProperties
@@ -177,4 +186,43 @@ private fun LazyItemScope.SingleDigitItem(
         }
     }
     Spacer(Modifier.height(18.dp))
+}
+
+private val DarkestGreen = Color(0xFF1B5E20)
+
+// Selected session, translated, with the dropdown arrow.
+@Composable
+private fun SessionItemContent(currentLang: String, selectedSession: MutableState<String>) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(TranslationService.translate(selectedSession.value.lowercase(), currentLang), color = DarkestGreen, fontSize = 14.sp, fontWeight = FontWeight.W600)
+        Icon(Icons.Default.KeyboardArrowDown, contentDescription = null, modifier = Modifier.size(22.dp), tint = Color(0xFF8A8D9B))
+    }
+}
+
+// One-digit field; typing opens the suggestions, clearing it closes them.
+@Composable
+private fun DigitSurfaceContent(selectedDigit: MutableState<String>, suggestionsExpanded: MutableState<Boolean>, currentLang: String) {
+    BasicTextField(
+        value = selectedDigit.value,
+        onValueChange = { new ->
+            if (new.length <= 1 && new.all { it.isDigit() }) {
+                selectedDigit.value = new
+                suggestionsExpanded.value = new.isNotEmpty()
+            }
+        },
+        textStyle = TextStyle(color = DarkestGreen, fontSize = 16.sp, fontWeight = FontWeight.W500),
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
+        decorationBox = { innerTextField ->
+            Box(contentAlignment = Alignment.CenterStart) {
+                if (selectedDigit.value.isEmpty()) Text(TranslationService.translate("digit_label", currentLang), color = Color(0xFF4A4D5E), fontSize = 16.sp)
+                innerTextField()
+            }
+        }
+    )
 }

@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -25,6 +27,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -32,6 +35,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,7 +48,7 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
-import com.example.matkaapp.ui.theme.primaryRed
+import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -64,7 +68,7 @@ fun SpDpTpScreen(
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
     val context = LocalContext.current
-    val currentLang = TranslationService.localLanguage.current
+    val currentLang = TranslationService.LocalLanguage.current
 
     val availableSessions = remember(sessionStatus) {
         // Only the exact text "Open Session" offers OPEN. Any other status allows CLOSE alone.
@@ -117,15 +121,15 @@ fun SpDpTpScreen(
     Scaffold(
         topBar = { BidAppBar(gameName, "SP DP TP", walletBalance, onBack = onBack) },
         bottomBar = {
-            BiddingBottomBar(
+            SpDpTpBidBar(
                 currentLang = currentLang,
-                walletBalance = walletBalance,
-                pendingBids = pendingBids,
+                walletBalanceState = rememberUpdatedState(walletBalance),
+                pendingBidsState = rememberUpdatedState(pendingBids),
                 showAlert = showAlert,
                 viewModel = viewModel,
                 phoneNumber = phoneNumber,
                 gameName = gameName,
-                biddingState = biddingState
+                biddingStateState = rememberUpdatedState(biddingState)
             )
         }
     ) { padding ->
@@ -223,7 +227,7 @@ fun SpDpTpScreen(
                 item { Text(TranslationService.translate("Pending Bids", currentLang), fontWeight = FontWeight.ExtraBold, fontSize = 16.sp, modifier = Modifier.padding(vertical = 12.dp)) }
                 // Each row removes the exact bid object it was built with.
                 itemsIndexed(pendingBids) { _, bid ->
-                    BiddingItem(bid = bid, currentLang = currentLang, onRemove = { viewModel.removeBid(bid) })
+                    BidRow(bid = bid, currentLang = currentLang, onDelete = { viewModel.removeBid(bid) })
                 }
             }
         }
@@ -241,12 +245,49 @@ fun TabButton(title: String, isSelected: Boolean, modifier: Modifier, onClick: (
     Surface(
         modifier = modifier.height(42.dp).clickable { onClick() },
         shape = RoundedCornerShape(10.dp),
-        color = if (isSelected) primaryRed else Color.White,
-        border = BorderStroke(1.dp, if (isSelected) primaryRed else Color(0xFFE2E4EC)),
+        color = if (isSelected) PrimaryRed else Color.White,
+        border = BorderStroke(1.dp, if (isSelected) PrimaryRed else Color(0xFFE2E4EC)),
         shadowElevation = if (isSelected) 4.dp else 0.dp
     ) {
         Box(contentAlignment = Alignment.Center) {
             Text(title, color = if (isSelected) Color.White else Color.Gray, fontWeight = FontWeight.Bold, fontSize = 13.sp)
+        }
+    }
+}
+
+// Count of picked numbers, with one button that selects every shown number or clears them all.
+@Composable
+private fun SelectionBar(selectedCount: Int, totalCount: Int, onSelectAll: () -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+        Text("$selectedCount / $totalCount", color = Color.Gray, fontWeight = FontWeight.Bold, fontSize = 13.sp)
+        TextButton(onClick = onSelectAll, enabled = totalCount > 0) {
+            Text(if (totalCount > 0 && selectedCount == totalCount) "CLEAR ALL" else "SELECT ALL", color = PrimaryRed, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+// Plain rows of five, since it sits inside the screen's LazyColumn; a tap toggles the number.
+@Composable
+private fun NumberGrid(numbers: List<String>, selectedNumbers: List<String>, onToggle: (String) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        numbers.chunked(5).forEach { row ->
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                row.forEach { n ->
+                    val isSelected = n in selectedNumbers
+                    Surface(
+                        modifier = Modifier.weight(1f).aspectRatio(1.4f).clickable { onToggle(n) },
+                        shape = RoundedCornerShape(8.dp),
+                        color = if (isSelected) PrimaryRed else Color.White,
+                        border = BorderStroke(1.dp, if (isSelected) PrimaryRed else Color(0xFFE2E4EC))
+                    ) {
+                        Box(contentAlignment = Alignment.Center) {
+                            Text(n, color = if (isSelected) Color.White else Color(0xFF1A1D2E), fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                        }
+                    }
+                }
+                // Keeps the cells of a short last row the same width as the others.
+                repeat(5 - row.size) { Spacer(Modifier.weight(1f)) }
+            }
         }
     }
 }

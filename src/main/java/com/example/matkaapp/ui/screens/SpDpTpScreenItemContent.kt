@@ -10,8 +10,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -22,7 +25,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -70,7 +75,7 @@ class SpDpTpScreenItemContent(
                         border = BorderStroke(1.dp, Color(0xFFE2E4EC))
                     ) {
                         // ── SESSION ROW ─────────────────────────────────────
-                        SessionSurfaceContent(selectedSession)
+                        SessionHeaderContent(selectedSession)
                     }
                     // The 0.4 fraction applies to the popup's own width limit, so the menu need
                     // not match the card's width.
@@ -81,7 +86,7 @@ class SpDpTpScreenItemContent(
                             .background(Color.White)
                             .fillMaxWidth(0.4f)
                     ) {
-                        DropdownSessionItems(
+                        SessionMenuContent(
                             availableSessions = availableSessions,
                             selectedSession = selectedSession,
                             dropdownExpanded = dropdownExpanded
@@ -125,4 +130,23 @@ class SpDpTpScreenItemContent(
         // This adds 18dp below the row.
         Spacer(Modifier.height(18.dp))
     }
+}
+
+// One-digit filter field; like the screen's own filter, a change also drops the selection.
+@Composable
+private fun DigitFilterContent(digitFilter: MutableState<String>, selectedNumbers: SnapshotStateList<String>) {
+    BasicTextField(
+        value = digitFilter.value,
+        onValueChange = { if (it.length <= 1) { digitFilter.value = it; selectedNumbers.clear() } },
+        textStyle = TextStyle(color = Color(0xFF1A1D2E), fontSize = 16.sp, fontWeight = FontWeight.W500),
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
+        decorationBox = { innerTextField ->
+            Box(contentAlignment = Alignment.CenterStart) {
+                if (digitFilter.value.isEmpty()) Text("0-9", color = Color(0xFF4A4D5E), fontSize = 16.sp)
+                innerTextField()
+            }
+        }
+    )
 }

@@ -39,9 +39,12 @@ import androidx.compose.ui.window.PopupProperties
  * This colour is shared by both field labels and the pana placeholder.
  */
 private val ColorTextSecondary = Color(0xFF4A4D5E)
+private val ColorPrimary = Color(0xFF1A237E)
+private val ColorText = Color(0xFF1A1D2E)
+private val ColorDivider = Color(0xFFE2E4EC)
 
 @Composable
-private fun SessionSelectorContent(selectedSession: MutableState<String>) {
+internal fun SessionSelectorContent(selectedSession: MutableState<String>) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -66,7 +69,7 @@ private fun SessionSelectorContent(selectedSession: MutableState<String>) {
 }
 
 @Composable
-private fun PanaDigitFieldContent(
+internal fun PanaDigitFieldContent(
     panaDigit: MutableState<String>,
     suggestionsExpanded: MutableState<Boolean>
 ) {
@@ -123,7 +126,7 @@ private fun PanaDigitFieldContent(
 }
 
 @Composable
-private fun SessionMenuContent(
+internal fun SessionMenuContent(
     availableSessions: List<String>,
     selectedSession: MutableState<String>,
     dropdownExpanded: MutableState<Boolean>
@@ -159,7 +162,7 @@ private fun SessionMenuContent(
 }
 
 @Composable
-private fun PanaSuggestionMenuContent(
+internal fun PanaSuggestionMenuContent(
     filteredSuggestions: List<String>,
     panaDigit: MutableState<String>,
     suggestionsExpanded: MutableState<Boolean>

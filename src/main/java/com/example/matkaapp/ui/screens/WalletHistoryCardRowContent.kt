@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.viewmodel.WalletHistoryModel
 
 // Date/time row of a wallet history card with the status badge pushed to the end.
@@ -75,4 +76,15 @@ internal fun WalletHistoryCardRowContent(
             )
         }
     }
+}
+
+@Composable
+private fun WalletHistoryCardSurfaceContent(isCredit: Boolean, lang: String) {
+    Text(
+        text = TranslationService.translate(if (isCredit) "credit" else "debit", lang),
+        modifier = Modifier.padding(horizontal = 10.dp, vertical = 3.dp),
+        color = Color.White,
+        fontSize = 10.sp,
+        fontWeight = FontWeight.Bold
+    )
 }

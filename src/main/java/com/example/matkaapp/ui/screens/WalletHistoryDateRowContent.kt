@@ -12,6 +12,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -122,7 +125,7 @@ class WalletHistoryDateRowContent(
                         },
                 shape = RoundedCornerShape(10.dp),
                 color = primaryColor
-            ) { }
+            ) { Icon(Icons.Default.Search, contentDescription = "Search", modifier = Modifier.padding(10.dp), tint = Color.White) }
         }
     }
 }

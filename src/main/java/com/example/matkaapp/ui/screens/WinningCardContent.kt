@@ -3,8 +3,14 @@ package com.example.matkaapp.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.EmojiEvents
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -20,7 +26,7 @@ import androidx.compose.ui.unit.sp
  * winGreen.
  */
 @Composable
-private fun WinningCardContent(winGreen: Color, labelText: String, digit: String) {
+fun WinningDigitLabel(winGreen: Color, labelText: String, digit: String) {
     Row(modifier = Modifier
         .padding(horizontal = 12.dp, vertical = 8.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         Column() {
@@ -33,5 +39,14 @@ private fun WinningCardContent(winGreen: Color, labelText: String, digit: String
         ) {
             WinningCardSurfaceContent(winGreen)
         }
+    }
+}
+
+@Composable
+private fun WinningCardSurfaceContent(winGreen: Color) {
+    Row(modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Default.EmojiEvents, contentDescription = null, modifier = Modifier.size(12.dp), tint = winGreen)
+        Spacer(Modifier.width(4.dp))
+        Text("WON", color = winGreen, fontSize = 10.sp, fontWeight = FontWeight.Bold)
     }
 }

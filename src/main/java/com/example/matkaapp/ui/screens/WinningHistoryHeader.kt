@@ -7,6 +7,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun WinningHistoryHeader(onBack: () -> Unit, isDisawar: Boolean) {
+fun HistoryTopBar(onBack: () -> Unit, isDisawar: Boolean) {
     Row(modifier = Modifier
         .padding(horizontal = 16.dp, vertical = 14.dp)
         .fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
@@ -33,4 +36,9 @@ private fun WinningHistoryHeader(onBack: () -> Unit, isDisawar: Boolean) {
             Text(if (isDisawar) "Gali Disawar" else "Your winning records", color = Color.Gray, fontSize = 11.sp)
         }
     }
+}
+
+@Composable
+fun BackButtonIcon() {
+    Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = Color(0xFF1A1D2E))
 }

@@ -1,5 +1,6 @@
 package com.example.matkaapp.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -34,7 +35,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.matkaapp.ui.theme.primaryRed
+import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BidHistoryModel
 import com.example.matkaapp.viewmodel.HistoryUiState
 import com.example.matkaapp.viewmodel.HistoryViewModel
@@ -97,7 +98,7 @@ fun WinningHistoryScreen(
                 color = Color.White,
                 border = androidx.compose.foundation.BorderStroke(
                     width = 1.dp,
-                    color = if (dateError) primaryRed else Color(0xFFE2E4EC)
+                    color = if (dateError) PrimaryRed else Color(0xFFE2E4EC)
                 )
             ) {
                 HistoryFilters(
@@ -109,6 +110,7 @@ fun WinningHistoryScreen(
                     isDisawar = isDisawar,
                     fromDate = fromDate,
                     toDate = toDate,
+                    onFromDate = { fromDate = it }, onToDate = { toDate = it }, setError = { dateError = it },
                     dateError = dateError
                 )
             }
@@ -313,5 +315,57 @@ fun WinningCard(win: BidHistoryModel, isDisawar: Boolean) {
                 }
             }
         }
+    }
+}
+
+@Composable
+private fun HistoryFilters(
+    context: Context,
+    viewModel: HistoryViewModel,
+    phoneNumber: String,
+    apiFormatter: DateTimeFormatter,
+    displayFormatter: DateTimeFormatter,
+    isDisawar: Boolean,
+    fromDate: LocalDate,
+    toDate: LocalDate,
+    onFromDate: (LocalDate) -> Unit,
+    onToDate: (LocalDate) -> Unit,
+    setError: (Boolean) -> Unit,
+    dateError: Boolean
+) {
+    DateFilters(
+        context, viewModel, phoneNumber, apiFormatter, true, isDisawar, fromDate, dateError, displayFormatter, toDate,
+        onFromDate, onToDate,
+        onSearch = { fetchData(viewModel, phoneNumber, apiFormatter, isDisawar, fromDate, toDate, setError) }
+    )
+}
+
+@Composable
+private fun HistoryResults(
+    isDisawar: Boolean,
+    uiState: HistoryUiState,
+    viewModel: HistoryViewModel,
+    phoneNumber: String,
+    apiFormatter: DateTimeFormatter,
+    fromDate: LocalDate,
+    toDate: LocalDate,
+    setError: (Boolean) -> Unit
+) {
+    BidHistoryList(
+        isDisawar, uiState, viewModel, phoneNumber, apiFormatter, true, fromDate, toDate,
+        onRetry = { fetchData(viewModel, phoneNumber, apiFormatter, isDisawar, fromDate, toDate, setError) },
+        dateError = false
+    )
+}
+
+@Composable
+private fun WinningCardHeader(win: BidHistoryModel) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(win.gameName, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+        Text(win.date, color = Color.White.copy(alpha = 0.85f), fontSize = 11.sp)
     }
 }

@@ -23,14 +23,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.matkaapp.ui.theme.primaryRed
+import com.example.matkaapp.ui.theme.PrimaryRed
 
 /**
- * Shows the wallet icon beside the current balance. Takes State rather than a plain Int so the
+ * Shows the wallet icon beside the current balance. Takes State rather than a plain String so the
  * read happens here and only this composable recomposes when the balance changes.
  */
 @Composable
-fun WithdrawBankContent(balance: State<Int>) {
+fun BalanceContent(balance: State<String>) {
     Row(
         modifier = Modifier
             .padding(20.dp),
@@ -41,12 +41,12 @@ fun WithdrawBankContent(balance: State<Int>) {
         Surface(
             modifier = Modifier.size(46.dp),
             shape = RoundedCornerShape(12.dp),
-            color = primaryRed.copy(alpha = 0.1f)
+            color = PrimaryRed.copy(alpha = 0.1f)
         ) {
             Icon(
                 imageVector = Icons.Default.AccountBalanceWallet,
                 contentDescription = "Wallet",
-                tint = primaryRed,
+                tint = PrimaryRed,
                 modifier = Modifier.padding(8.dp)
             )
         }
@@ -63,8 +63,7 @@ fun WithdrawBankContent(balance: State<Int>) {
                 fontWeight = FontWeight.W500
             )
             Spacer(modifier = Modifier.height(4.dp))
-            // Prints the raw Int with no grouping separators, so 150000 shows as "₹150000" and -50
-            // as "₹-50".
+            // Prints the balance text as it is, so "150000" shows as "₹150000".
             Text(
                 text = "₹${balance.value}",
                 fontSize = 24.sp,

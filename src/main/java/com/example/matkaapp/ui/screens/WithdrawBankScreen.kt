@@ -15,9 +15,20 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountBalance
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Code
+import androidx.compose.material.icons.filled.CreditCard
+import androidx.compose.material.icons.filled.CurrencyRupee
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -39,6 +50,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.matkaapp.data.models.WalletConfig
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.WalletState
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -71,7 +83,7 @@ fun WithdrawBankScreen(
     var ifsc       by remember { mutableStateOf(initialIfsc) }
     var holder     by remember { mutableStateOf(initialHolder) }
 
-    val balance    by viewModel.balance.collectAsState()
+    val balance    = viewModel.balance.collectAsState()
     val walletData = viewModel.walletData.collectAsState().value
     val isLoading  = viewModel.isLoading.collectAsState().value
 
@@ -282,4 +294,73 @@ fun BankInputField(
             )
         )
     }
+}
+
+@Composable
+private fun TopBarContent(onBack: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = Color.White)
+        }
+        Spacer(Modifier.width(4.dp))
+        Text("Withdraw Bank Details", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+// The slots hold, in order, bank name, account number, IFSC and holder name.
+@Composable
+private fun BankFormContent(
+    bankId: String,
+    accName: String,
+    accNo: String,
+    ifsc: String,
+    onBankId: (String) -> Unit,
+    onAccName: (String) -> Unit,
+    onAccNo: (String) -> Unit,
+    onIfsc: (String) -> Unit
+) {
+    Column(modifier = Modifier.padding(16.dp)) {
+        BankInputField("Bank Name", Icons.Default.AccountBalance, bankId, onBankId)
+        Spacer(Modifier.height(12.dp))
+        BankInputField("Account Number", Icons.Default.CreditCard, accName, onAccName)
+        Spacer(Modifier.height(12.dp))
+        BankInputField("IFSC Code", Icons.Default.Code, accNo, onAccNo)
+        Spacer(Modifier.height(12.dp))
+        BankInputField("Account Holder Name", Icons.Default.Person, ifsc, onIfsc)
+    }
+}
+
+@Composable
+private fun SaveButtonContent(isLoading: Boolean) {
+    if (isLoading) {
+        CircularProgressIndicator(modifier = Modifier.size(22.dp), color = Color.White, strokeWidth = 2.dp)
+    } else {
+        Text("UPDATE", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+@Composable
+private fun WalletInfoContent(walletData: Map<String, Any>?) {
+    // The same keys and defaults as the withdraw screen's wallet config.
+    val config = WalletConfig.fromMap(walletData)
+    Column {
+        RuleRow(Icons.Default.CurrencyRupee, PrimaryRed, "Minimum Withdrawal", "₹${config.minWithdraw}")
+        Divider(color = Color(0xFFE2E4EC))
+        RuleRow(Icons.Default.CurrencyRupee, Color(0xFF00C853), "Maximum Withdrawal", "₹${config.maxWithdraw}")
+        Divider(color = Color(0xFFE2E4EC))
+        RuleRow(Icons.Default.Schedule, Color(0xFFF59E0B), "Withdrawal Timing", "${config.withdrawOpenTime} - ${config.withdrawCloseTime}")
+    }
+}
+
+@Composable
+private fun FieldHint(hint: String) {
+    Text(hint, color = Color.Gray, fontSize = 13.sp)
+}
+
+@Composable
+private fun FieldIcon(icon: ImageVector) {
+    Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = PrimaryRed)
 }

@@ -4,16 +4,26 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.MoveToInbox
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -25,12 +35,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BalanceCard
 import com.example.matkaapp.ui.components.PrimaryActionButton
 import com.example.matkaapp.ui.components.SectionHeader
-import com.example.matkaapp.ui.theme.primaryRed
+import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.WalletState
 import com.example.matkaapp.viewmodel.WalletViewModel
 
@@ -49,7 +63,7 @@ fun WithdrawFundScreen(
     val balance by viewModel.balance.collectAsState()
     val config by viewModel.walletConfig.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
-    val currentLang = TranslationService.localLanguage.current
+    val currentLang = TranslationService.LocalLanguage.current
     var amount by remember { mutableStateOf("") }
     val context = LocalContext.current
 
@@ -83,7 +97,7 @@ fun WithdrawFundScreen(
         topBar = {
             Surface(
                 shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp),
-                color = primaryRed,
+                color = PrimaryRed,
                 shadowElevation = 8.dp
             ) {
                 WithdrawFundTopBar(onBack = onBack, currentLang = currentLang)
@@ -147,8 +161,45 @@ fun WithdrawFundScreen(
                 color = Color.White,
                 border = BorderStroke(1.dp, Color(0xFFE2E4EC))
             ) {
-                WithdrawFundInfoContent(currentLang, config, context)
+                WithdrawFundScreenContent(currentLang, viewModel.walletConfig.collectAsState(), context)()
             }
         }
     }
+}
+
+@Composable
+private fun WithdrawFundTopBar(onBack: () -> Unit, currentLang: String) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = Color.White)
+        }
+        Spacer(Modifier.width(4.dp))
+        Text(
+            TranslationService.translate("withdraw_fund", currentLang),
+            color = Color.White,
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+@Composable
+private fun WithdrawFundAmountField(amount: String, onAmountChange: (String) -> Unit, currentLang: String) {
+    OutlinedTextField(
+        value = amount,
+        onValueChange = onAmountChange,
+        modifier = Modifier.fillMaxWidth(),
+        textStyle = TextStyle(color = Color(0xFF1A1D2E), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold),
+        placeholder = { Text(TranslationService.translate("enter_amount", currentLang), color = Color.Gray) },
+        prefix = { Text("₹", modifier = Modifier.padding(horizontal = 4.dp), color = PrimaryRed, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold) },
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        singleLine = true,
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedBorderColor = Color.Transparent,
+            unfocusedBorderColor = Color.Transparent
+        )
+    )
 }

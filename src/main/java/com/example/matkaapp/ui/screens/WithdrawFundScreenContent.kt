@@ -14,7 +14,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.CurrencyRupee
+import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material3.Divider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -26,7 +31,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
-import com.example.matkaapp.ui.theme.primaryRed
+import com.example.matkaapp.data.models.WalletConfig
+import com.example.matkaapp.ui.theme.PrimaryRed
 
 /**
  * Renders the limit, timing and support-contact rows. config.value is read during composition, so
@@ -34,7 +40,7 @@ import com.example.matkaapp.ui.theme.primaryRed
  */
 class WithdrawFundScreenContent(
     private val currentLang: String,
-    private val config: State<WithdrawFundConfig>,
+    private val config: State<WalletConfig>,
     private val context: Context
 ) {
     @Composable
@@ -46,7 +52,7 @@ class WithdrawFundScreenContent(
         ) {
             // Row 1: Withdrawal Limit
             Row(
-                modifier = (Modifier.background(primaryRed.copy(alpha = 0.05f))).padding(16.dp),
+                modifier = (Modifier.background(PrimaryRed.copy(alpha = 0.05f))).padding(16.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -55,8 +61,8 @@ class WithdrawFundScreenContent(
                 Surface(
                     modifier = (Modifier.size(36.dp)),
                     shape = RoundedCornerShape(10.dp),
-                    color = (primaryRed.copy(alpha = 0.12f)),
-                    content = (ComposableSingletonsWithdrawFundScreenKt.lambda5)
+                    color = (PrimaryRed.copy(alpha = 0.12f)),
+                    content = { Icon(Icons.Default.CurrencyRupee, null, modifier = Modifier.padding(9.dp), tint = PrimaryRed) }
                 )
                 Spacer(modifier = (Modifier.width(12.dp)))
                 // The translated label is joined straight onto the range. For example, min 100 and
@@ -83,7 +89,7 @@ class WithdrawFundScreenContent(
                     modifier = (Modifier.size(36.dp)),
                     shape = RoundedCornerShape(10.dp),
                     color = Color(0xFFF59E0B).copy(alpha = 0.12f),
-                    content = (ComposableSingletonsWithdrawFundScreenKt.lambda6)
+                    content = { Icon(Icons.Default.Schedule, null, modifier = Modifier.padding(9.dp), tint = Color(0xFFF59E0B)) }
                 )
                 Spacer(modifier = (Modifier.width(12.dp)))
                 // The translated string is a format pattern that takes two arguments, open time
@@ -114,7 +120,7 @@ class WithdrawFundScreenContent(
                     modifier = (Modifier.size(36.dp)),
                     shape = RoundedCornerShape(10.dp),
                     color = Color(0xFF25D366).copy(alpha = 0.12f),
-                    content = (ComposableSingletonsWithdrawFundScreenKt.lambda7)
+                    content = { Icon(Icons.Default.Call, null, modifier = Modifier.padding(9.dp), tint = Color(0xFF25D366)) }
                 )
                 Spacer(modifier = (Modifier.width(12.dp)))
                 // Tapping opens a wa.me chat with the WhatsApp number, or the mobile number if

@@ -16,3 +16,4 @@ val ErrorRed = Color(0xFFE74C3C)
 val SuccessGreen = Color(0xFF00C853)
 val NoticeBg = Color(0xFFF0F4F8) // Light background for notice
 val NoticeBorder = Color(0xFF90CAF9) // Border for notice
+val MatkaLightBackground = Color(0xFFF5F6FA)

@@ -15,7 +15,7 @@ import com.example.matkaapp.viewmodel.GameRatesViewModel
  * Route for the game rates screen. It uses the session, the activity's application and the nav
  * controller.
  */
-class GameRatesRoute(
+class DisawarRatesRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController
@@ -42,10 +42,10 @@ class GameRatesRoute(
         val walletBalance = "₹0"
 
         GameRatesScreen(
-            viewModel = vm,
-            isVisible = true,
-            walletBalance = walletBalance,
-            onBackClick = { navController.popBackStack() }
+            gameRatesViewModel = vm,
+            isDisawar = true,
+            youWillGet = walletBalance,
+            onBack = { navController.popBackStack() }
         )
     }
 }

@@ -10,7 +10,7 @@ import com.example.matkaapp.data.api.SessionManager
 import com.example.matkaapp.ui.screens.BidHistoryScreen
 import com.example.matkaapp.viewmodel.HistoryViewModel
 
-class BidHistoryRoute(
+class DisawarBidHistoryRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController
@@ -27,10 +27,10 @@ class BidHistoryRoute(
         BidHistoryScreen(
             viewModel,
             phone,
-            closeGameTabs = false,
-            showWinningHistoryLink = true,
+            isWinning = false,
+            isDisawar = true,
             onBack = { navController.popBackStack() },
-            onOpenWinningHistory = {
+            onNavigateWins = {
                 navController.navigate("disawar_winning_history/$phone")
             }
         )

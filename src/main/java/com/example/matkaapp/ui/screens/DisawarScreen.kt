@@ -1,0 +1,160 @@
+package com.example.matkaapp.ui.screens
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.data.models.GameModel
+import com.example.matkaapp.ui.theme.ErrorRed
+import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.SuccessGreen
+import com.example.matkaapp.viewmodel.DisawarUiState
+import com.example.matkaapp.viewmodel.DisawarViewModel
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun DisawarScreen(
+    disawarViewModel: DisawarViewModel,
+    phoneNumber: String,
+    onNavigateBack: () -> Unit,
+    onNavigateToMenu: (String) -> Unit,
+    onNavigateToFixed: (String) -> Unit
+) {
+    val uiState by disawarViewModel.uiState.collectAsState()
+    val currentLang = TranslationService.LocalLanguage.current
+
+    LaunchedEffect(phoneNumber) { disawarViewModel.loadGames(phoneNumber) }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(TranslationService.translate("disawar_market", currentLang), fontWeight = FontWeight.Bold) },
+                navigationIcon = {
+                    IconButton(onClick = onNavigateBack) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = TranslationService.translate("back", currentLang))
+                    }
+                },
+                colors = TopAppBarDefaults.topAppBarColors(
+                    containerColor = PrimaryRed,
+                    titleContentColor = Color.White,
+                    navigationIconContentColor = Color.White
+                )
+            )
+        },
+        containerColor = Color(0xFFF5F6FA)
+    ) { padding ->
+        LazyColumn(
+            modifier = Modifier.padding(padding).fillMaxSize(),
+            contentPadding = PaddingValues(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            item {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        FixedButton(TranslationService.translate("bid_history", currentLang), Modifier.weight(1f)) { onNavigateToFixed("bid_history") }
+                        FixedButton(TranslationService.translate("winning_history", currentLang), Modifier.weight(1f)) { onNavigateToFixed("winning_history") }
+                    }
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        FixedButton(TranslationService.translate("charts", currentLang), Modifier.weight(1f)) { onNavigateToFixed("charts") }
+                        FixedButton(TranslationService.translate("game_rates", currentLang), Modifier.weight(1f)) { onNavigateToFixed("game_rates") }
+                    }
+                }
+            }
+            when (val state = uiState) {
+                is DisawarUiState.Loading -> item {
+                    Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
+                        CircularProgressIndicator(color = PrimaryRed)
+                    }
+                }
+                is DisawarUiState.Error -> item {
+                    Text(state.message, modifier = Modifier.fillMaxWidth().padding(16.dp), color = ErrorRed, fontSize = 14.sp)
+                }
+                is DisawarUiState.Success -> items(state.games) { game ->
+                    DisawarGameCard(game, currentLang) { onNavigateToMenu(game.name) }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun FixedButton(label: String, modifier: Modifier, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        modifier = modifier.height(46.dp),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed),
+        contentPadding = PaddingValues(horizontal = 6.dp)
+    ) {
+        Text(label, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
+    }
+}
+
+@Composable
+private fun DisawarGameCard(game: GameModel, currentLang: String, onClick: () -> Unit) {
+    val status = game.getSessionStatus()
+    Card(
+        modifier = Modifier.fillMaxWidth().clickable { onClick() },
+        shape = RoundedCornerShape(14.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.White),
+        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+    ) {
+        Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(game.name, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
+                Spacer(Modifier.height(4.dp))
+                Text(
+                    "${TranslationService.translate("open_time", currentLang)}: ${game.openTime}   ${TranslationService.translate("close_time", currentLang)}: ${game.closeTime}",
+                    fontSize = 12.sp,
+                    color = Color(0xFF6B6B8D)
+                )
+                Spacer(Modifier.height(4.dp))
+                Text(
+                    TranslationService.translate(sessionStatusKey(status), currentLang),
+                    fontSize = 13.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    color = if (status == "Market Closed") ErrorRed else SuccessGreen
+                )
+            }
+            Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = PrimaryRed)
+        }
+    }
+}
