@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 # A small stand-in for the app's backend, for local runs and tests.
 #
-# Serves every endpoint of notes/api.md under /api/ (form POSTs in, JSON objects out, every scalar a
-# string, HTTP 200), keeping users, bids and wallet transactions in memory; markets, rates, config,
-# sliders, offers and a few past results come from seed.json beside this file.
+# Serves every endpoint of the app's ApiService (src/main/java/com/example/matkaapp/data/api)
+# under /api/ (form POSTs in, JSON objects out, every scalar a string, HTTP 200), keeping users,
+# bids and wallet transactions in memory; markets, rates, config, sliders, offers and a
+# few past results come from seed.json beside this file.
 # Admin stand-ins (form or JSON POSTs), for what the real admin panel would do:
 #   /admin/approve_deposit  id=<transaction id>, or mobile=<mobile> (all that user's pending deposits)
 #   /admin/declare_result   game_name, date (yyyy-MM-dd, default today), and open_pana and/or

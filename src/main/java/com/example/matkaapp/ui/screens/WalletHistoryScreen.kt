@@ -127,10 +127,12 @@ fun WalletHistoryScreen(
                 shape = RoundedCornerShape(14.dp),
                 color = Color.White,
                 border = BorderStroke(1.dp, if (dateError) ErrorRed else Color(0xFFE2E4EC)),
-                content = WalletHistoryDateRowContent(
-                    context, viewModel, phoneNumber, apiFormatter, type, primaryColor,
-                    fromDate, currentLang, displayFormatter, toDate
-                )
+                content = {
+                    WalletHistoryDateRowContent(
+                        context, viewModel, phoneNumber, apiFormatter, type, primaryColor,
+                        fromDate, currentLang, displayFormatter, toDate
+                    )()
+                }
             )
 
             Box(modifier = Modifier.fillMaxSize()) {
@@ -144,7 +146,7 @@ fun WalletHistoryScreen(
                             modifier = Modifier.size(110.dp),
                             shape = CircleShape,
                             color = primaryColor.copy(alpha = 0.1f),
-                            content = WalletHistoryIconContent(type, primaryColor)
+                            content = { WalletHistoryIconContent(type, primaryColor)() }
                         )
                         Spacer(Modifier.height(14.dp))
                         Text(
