@@ -1,6 +1,5 @@
 package com.example.matkaapp
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.espresso.Espresso
 import org.junit.Assert.assertTrue
@@ -12,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 /** Job 7: a market opens its bidding menu; every game type opens its screen with game, session and phone. */
 @RunWith(RobolectricTestRunner::class)
 class BidMenuTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
 
     @Test fun everyGameTypeOpensItsScreen() {
         rule.openBidScreen(null)

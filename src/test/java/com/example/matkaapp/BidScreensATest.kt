@@ -1,6 +1,5 @@
 package com.example.matkaapp
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
@@ -12,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 /** Jobs 8-12: each bid screen rejects a bad entry, queues, deletes, submits and is debited. */
 @RunWith(RobolectricTestRunner::class)
 class BidScreensATest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
 
     /** Queues [good] bids (number to points), deletes the one of 25 points, submits, and checks the backend. */
     private fun placeAndCheck(phone: String, good: List<Pair<String, String>>, expected: List<String>, total: Int) {

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
@@ -18,7 +17,7 @@ import java.time.LocalDate
 /** Jobs 13-18: each bid screen reached from home → KALYAN → game type, with a 2000 balance. */
 @RunWith(RobolectricTestRunner::class)
 class BidScreensBTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
     private val ui = BidDriver(rule)
 
     private fun open(game: String) = rule.openBidScreen(game, 2000)

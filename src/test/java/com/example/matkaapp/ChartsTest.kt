@@ -1,6 +1,5 @@
 package com.example.matkaapp
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ChartsTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
 
     private fun declare(game: String, date: String, vararg numbers: Pair<String, String>) =
         check(Backend.admin("declare_result", "game_name" to game, "date" to date, *numbers)["success"] == "1")

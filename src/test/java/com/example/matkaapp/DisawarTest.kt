@@ -1,6 +1,5 @@
 package com.example.matkaapp
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 /** Jobs 19-22: home → Disawar Market → a market → its game menu → the bid screens. */
 @RunWith(RobolectricTestRunner::class)
 class DisawarTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
     private val ui = BidDriver(rule)
 
     private fun openDashboard(): String {

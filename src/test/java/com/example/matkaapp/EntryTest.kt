@@ -2,7 +2,6 @@ package com.example.matkaapp
 
 import android.content.Context
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -25,7 +24,7 @@ import kotlin.random.Random
 /** Jobs 2 and 3: register and log in from the first screen, and the auth view model's flag rules. */
 @RunWith(RobolectricTestRunner::class)
 class EntryTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
     private val session get() = SessionManager(ApplicationProvider.getApplicationContext<Context>())
 
     @Test fun registerCreatesAccountAndOpensHome() {

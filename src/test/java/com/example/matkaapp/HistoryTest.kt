@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -45,7 +44,7 @@ private fun ComposeTestRule.pickDate(label: String, date: LocalDate) {
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
 
     // Job 23: my bids -> bid history lists the user's regular bids of the range; a reversed range sends nothing.
     @Test fun bidHistoryShowsBidsOfTheRangeAndRejectsReversedRange() {

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -23,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 4 and 6: the home market list and its taps, the bottom tabs and Back. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
 
     @Test fun homeListsMarketsAndOpensTheirScreens() {
         val phone = Backend.newUser(500)

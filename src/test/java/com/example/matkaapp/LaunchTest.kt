@@ -2,7 +2,6 @@ package com.example.matkaapp
 
 import android.Manifest
 import android.content.Context
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import org.junit.Assert.assertTrue
@@ -15,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 /** Job 1: splash then register or home; notification permission asked; topic all_users subscribed. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
 
     @Test fun newUserLandsOnRegisterAfterSplash() {
         Backend

@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -25,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 5, 34, 35 and 36: the home side menu, language, privacy, share/support and log out. */
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     private fun start(): ActivityScenario<MainActivity> {

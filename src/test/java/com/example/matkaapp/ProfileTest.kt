@@ -8,7 +8,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -25,7 +24,6 @@ import com.example.matkaapp.viewmodel.OfferViewModel
 import com.example.matkaapp.viewmodel.ProfileState
 import com.example.matkaapp.viewmodel.ProfileViewModel
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,17 +32,12 @@ import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
-    @get:Rule val rule = createEmptyComposeRule()
-    private var app: ActivityScenario<MainActivity>? = null
-
-    private fun launch(phone: String) = launchLoggedIn(phone).also { app = it }
-
-    @After fun closeApp() { app?.close() }
+    @get:Rule val rule = createAppRule()
 
     // Job 32: profile shows the user; empty / mismatched passwords are alerted; a good one is changed.
     @Test fun profileShowsUserAndChangesPassword() {
         val phone = Backend.newUser(password = "secret1")
-        launch(phone)
+        launchLoggedIn(phone)
         rule.waitForText("KALYAN", substring = true)
         rule.onNodeWithContentDescription("Menu").performClick()
         rule.waitForText("My Profile").performClick()
@@ -68,7 +61,7 @@ class ProfileTest {
     // onNavigate, which no screen sends), so the app's nav graph is hosted with a NavController the
     // test holds and navigated to "offers".
     @Test fun offersRouteShowsBackendOffers() {
-        val scenario = launch(Backend.newUser())
+        val scenario = launchLoggedIn(Backend.newUser())
         rule.waitForText("KALYAN", substring = true)
         val navs = mutableListOf<NavHostController>()
         scenario.onActivity { activity ->

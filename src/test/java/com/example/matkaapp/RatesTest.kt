@@ -1,6 +1,5 @@
 package com.example.matkaapp
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RatesTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
 
     // Job 31: menu -> game rates shows the backend's regular rates; the Disawar dashboard its Disawar rates.
     @Test fun gameRatesComeFromTheBackend() {

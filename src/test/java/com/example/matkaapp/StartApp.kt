@@ -2,7 +2,6 @@ package com.example.matkaapp
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import org.junit.Rule
@@ -19,7 +18,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = createAppRule()
 
     @Test fun start() {
         Backend

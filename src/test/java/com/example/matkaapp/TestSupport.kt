@@ -3,8 +3,8 @@ package com.example.matkaapp
 import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.matkaapp.data.api.SessionManager
@@ -17,6 +17,8 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.random.Random
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 
 /**
  * The backend stand-in (stubs/backend.py) on the loopback address that the app's matka.baseUrl
@@ -81,11 +83,32 @@ object Backend {
     }
 }
 
+private val launched = mutableListOf<ActivityScenario<*>>()
+
 /** Saves a logged-in session (as a finished login does) and starts the app. */
 fun launchLoggedIn(phone: String?): ActivityScenario<MainActivity> {
     val context = ApplicationProvider.getApplicationContext<Context>()
     if (phone != null) SessionManager(context).saveLoginSession(phone, "Tester")
-    return ActivityScenario.launch(MainActivity::class.java)
+    return ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+}
+
+/**
+ * A compose rule that also closes the activities a test launched, so that no earlier test's
+ * screens stay registered and keep later tests from getting idle.
+ */
+fun createAppRule(): ComposeTestRule = AppRule(createEmptyComposeRule())
+
+private class AppRule(private val inner: ComposeTestRule) : ComposeTestRule by inner {
+    override fun apply(base: Statement, description: Description): Statement = inner.apply(object : Statement() {
+        override fun evaluate() {
+            try {
+                base.evaluate()
+            } finally {
+                launched.forEach { runCatching { it.close() } }
+                launched.clear()
+            }
+        }
+    }, description)
 }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeout: Long = 15_000): SemanticsNodeInteraction {

@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -22,7 +21,6 @@ import com.example.matkaapp.viewmodel.WalletViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,15 +66,10 @@ internal fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPress
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
-    @get:Rule val rule = createEmptyComposeRule()
-    private var app: ActivityScenario<MainActivity>? = null
-
-    private fun launch(phone: String) = launchLoggedIn(phone).also { app = it }
-
-    @After fun closeApp() { app?.close() }
+    @get:Rule val rule = createAppRule()
 
     private fun openWalletEntry(phone: String, entry: String): ActivityScenario<MainActivity> {
-        val scenario = launch(phone)
+        val scenario = launchLoggedIn(phone)
         rule.waitForText("KALYAN", substring = true)
         rule.clickTab("Wallet")
         rule.waitForText(entry).performClick()
@@ -86,7 +79,7 @@ class WalletTest {
     // Job 25: the wallet tab's menu opens each of its five screens.
     @Test fun walletMenuOpensEachEntry() {
         val phone = Backend.newUser(700)
-        val scenario = launch(phone)
+        val scenario = launchLoggedIn(phone)
         rule.waitForText("KALYAN", substring = true)
         listOf(
             "Add Fund" to "Submit Request", "Withdraw Fund" to "Send Request",
@@ -169,7 +162,7 @@ class WalletTest {
     @Test fun walletHistoryByTypeAndDateRange() {
         val phone = Backend.newUser(1000)
         Backend.api("withdraw", "mobile" to phone, "amount" to "600", "remark" to "cash out")
-        val scenario = launch(phone)
+        val scenario = launchLoggedIn(phone)
         rule.waitForText("KALYAN", substring = true)
         rule.clickTab("Passbook")
         rule.waitForText("cash out")
