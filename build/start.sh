@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Starts the app: MainActivity under Robolectric (the Android host here), with the backend
-# stand-in stubs/backend.py on loopback. Usage: bash build/start.sh [PHONE]
+# stand-in stubs/backend.py on loopback; prints the first screen's text (and, on x86_64, saves
+# it as target/start.png).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 graphics=LEGACY
 [ "$(uname -m)" = x86_64 ] && graphics=NATIVE
-mvn -B -q test -Dtest=StartApp -Dphone="${1:-}" -Drobolectric.graphicsMode=$graphics
+mvn -B -q test -Dtest=StartApp -Drobolectric.graphicsMode=$graphics

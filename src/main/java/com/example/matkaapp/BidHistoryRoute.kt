@@ -41,3 +41,30 @@ class BidHistoryRoute(
         )
     }
 }
+
+class DisawarBidHistoryRoute(
+    private val sessionManager: SessionManager,
+    private val activity: MainActivity,
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
+        // A missing phoneNumber argument becomes an empty string, so the screen never receives
+        // null.
+        val phone = backStackEntry.arguments?.getString("phoneNumber") ?: ""
+        // The ViewModel is scoped to this back stack entry, so popping it discards the loaded
+        // history.
+        val viewModel: HistoryViewModel =
+            viewModel(factory = ViewModelFactory(RetrofitClient.apiService, sessionManager, activity.application))
+        BidHistoryScreen(
+            viewModel,
+            phone,
+            isWinning = false,
+            isDisawar = true,
+            onBack = { navController.popBackStack() },
+            onNavigateWins = {
+                navController.navigate("disawar_winning_history/$phone")
+            }
+        )
+    }
+}

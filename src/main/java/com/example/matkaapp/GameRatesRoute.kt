@@ -44,3 +44,42 @@ internal class GameRatesRoute(
         )
     }
 }
+
+/**
+ * Route for the game rates screen. It uses the session, the activity's application and the nav
+ * controller.
+ */
+class DisawarRatesRoute(
+    private val sessionManager: SessionManager,
+    private val activity: MainActivity,
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        // Read but not passed on to the rates screen
+        val phoneNumber = (it.arguments?.getString("phoneNumber")) ?: run {
+            ""
+        }
+        // The view model is scoped to this back stack entry, so it survives recomposition and is
+        // cleared when the entry is popped.
+        val vm: GameRatesViewModel = viewModel(
+            factory = ViewModelFactory(
+                RetrofitClient.apiService,
+                sessionManager,
+                activity.application
+            )
+        )
+        // The rates screen always gets this fixed balance string here.
+        val walletBalance = "₹0"
+
+        GameRatesScreen(
+            gameRatesViewModel = vm,
+            isDisawar = true,
+            youWillGet = walletBalance,
+            onBack = { navController.popBackStack() }
+        )
+    }
+}

@@ -1,19 +1,12 @@
 package com.example.matkaapp
 
 import android.content.Context
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.matkaapp.data.api.ApiService
@@ -57,23 +50,12 @@ class ProfileTest {
         assertEquals("Invalid password", Backend.api("login", "mobile" to phone, "password" to "secret1", "fcm_token" to "")["msg"])
     }
 
-    // Job 33: nothing in the UI leads to "offers" (only the "offers" key of MainActivityOnCreateLambda4's
-    // onNavigate, which no screen sends), so the app's nav graph is hosted with a NavController the
-    // test holds and navigated to "offers".
+    // Job 33: home's menu -> Offers shows the backend's offers.
     @Test fun offersRouteShowsBackendOffers() {
-        val scenario = launchLoggedIn(Backend.newUser())
+        launchLoggedIn(Backend.newUser())
         rule.waitForText("KALYAN", substring = true)
-        val navs = mutableListOf<NavHostController>()
-        scenario.onActivity { activity ->
-            activity.setContent {
-                val nav = rememberNavController()
-                SideEffect { navs += nav }
-                MainNavHostContent(nav, SessionManager(activity), activity, {}, remember { mutableStateOf("en") },
-                    remember { mutableStateOf("") }, remember { mutableStateOf(false) })(PaddingValues())
-            }
-        }
-        rule.waitForText("KALYAN", substring = true)
-        scenario.onActivity { navs.last().navigate("offers") }
+        rule.onNodeWithContentDescription("Menu").performClick()
+        rule.waitForText("Offers").performClick()
         rule.waitForText("Welcome bonus")
         rule.waitForText("Refer a friend")
     }

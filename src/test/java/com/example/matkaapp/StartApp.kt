@@ -2,8 +2,10 @@ package com.example.matkaapp
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,8 +15,8 @@ import java.io.File
 
 /**
  * The start command (build/start.sh): runs the app under Robolectric against the backend
- * stand-in, prints what the first screen shows and, in NATIVE graphics mode (x86_64), saves it
- * as target/start.png. -Dphone=NUMBER opens it as that logged-in user. Not part of the test run.
+ * stand-in as the launcher would, prints the text of its first screen and, in NATIVE graphics
+ * mode (x86_64), saves that screen as target/start.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -22,9 +24,11 @@ class StartApp {
 
     @Test fun start() {
         Backend
-        val scenario = launchLoggedIn(System.getProperty("phone")?.takeIf { it.isNotEmpty() })
-        rule.waitForText(if (System.getProperty("phone").isNullOrEmpty()) "Create Account" else "Home")
-        println(rule.onRoot().printToString())
+        val scenario = launchLoggedIn(null)
+        rule.waitForText("Create Account")
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
+        texts(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach(::println)
         if (GraphicsMode.Mode.NATIVE.name == System.getProperty("robolectric.graphicsMode")) {
             scenario.onActivity { activity ->
                 val view = activity.window.decorView

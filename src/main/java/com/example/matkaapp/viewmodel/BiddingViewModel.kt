@@ -23,20 +23,10 @@ class BiddingViewModel(
 
     /**
      * Without a type, the number decides it: "5" Single Digit, "57" Jodi, "123" Single Pana,
-     * "112" Double Pana, "777" Triple Pana. gameName is the same as type.
+     * "112" Double Pana, "777" Triple Pana.
      */
-    fun addBid(
-        session: String,
-        number: String,
-        points: String,
-        type: String = gameTypeOf(number),
-        gameName: String = type
-    ) {
-        _pendingBids.value = _pendingBids.value + BidEntry(number, points, session, gameName)
-    }
-
-    fun addBid(number: String, amount: Int, session: String) {
-        addBid(session, number, amount.toString())
+    fun addBid(session: String, number: String, points: String, type: String = gameTypeOf(number)) {
+        _pendingBids.value = _pendingBids.value + BidEntry(number, points, session, type)
     }
 
     /** Half Sangam A: an open pana with a close digit, queued as "pana-digit" on the OPEN session. */

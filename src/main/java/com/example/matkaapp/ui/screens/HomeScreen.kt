@@ -124,6 +124,7 @@ fun HomeScreen(
                     item { RatesDrawerItem(currentLang, onDrawerNavigate) }
                     item { SupportDrawerItem(currentLang, onDrawerNavigate) }
                     item { PrivacyDrawerItem(currentLang, onDrawerNavigate) }
+                    item { DrawerItem(painterResource(R.drawable.ic_offer), TranslationService.translate("offers", currentLang)) { onDrawerNavigate("offers") } }
                     item {
                         DrawerItem(Icons.Outlined.Share, TranslationService.translate("share", currentLang)) { onDrawerNavigate("share") }
                     }

@@ -35,7 +35,6 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
 import com.example.matkaapp.ui.theme.PrimaryRed
-import com.example.matkaapp.viewmodel.BidEntry
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -101,7 +100,7 @@ fun LeftDigitScreen(gameName: String, phoneNumber: String, viewModel: BiddingVie
             item { BidActions(showAlert, viewModel, digit, points) }
             item { SectionFooter() }
             if (pendingBids.isEmpty()) item { EmptyBidsItem(currentLang) }
-            else items(pendingBids, key = { it.id }) { BidRow(it, viewModel) }
+            else items(pendingBids, key = { it.id }) { BidRow(it, currentLang) { viewModel.removeBid(it) } }
         }
     }
 
@@ -161,9 +160,4 @@ private fun BidActions(showAlert: (String) -> Unit, viewModel: BiddingViewModel,
 @Composable
 private fun SectionFooter() {
     Spacer(modifier = Modifier.height(16.dp))
-}
-
-@Composable
-private fun BidRow(bid: BidEntry, viewModel: BiddingViewModel) {
-    BidRow(bid, TranslationService.LocalLanguage.current) { viewModel.removeBid(bid) }
 }

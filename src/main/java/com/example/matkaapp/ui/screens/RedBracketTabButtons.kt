@@ -254,7 +254,7 @@ fun RedBracketPreviewScreen(
                                     number = number,
                                     points = points,
                                     session = selectedSession, // OPEN/CLOSE
-                                    gameName = "Red Bracket"
+                                    type = "Red Bracket"
                                 )
                             }
                             points = ""

@@ -208,7 +208,7 @@ fun SpDpTpScreen(
                                 else -> {
                                     // Only numbers still visible under the current tab and filter are added
                                     selectedNumbers.filter { it in currentNumbers }.forEach { n ->
-                                        viewModel.addBid(n, amount, selectedSession)
+                                        viewModel.addBid(session = selectedSession, number = n, points = amount.toString())
                                     }
                                     // Resets the form after adding, but the tab and the session
                                     // stay as they were.
