@@ -10,6 +10,7 @@
 #   /admin/declare_result   game_name, date (yyyy-MM-dd, default today), and open_pana and/or
 #                           close_pana (regular market) or left_digit and/or right_digit (Disawar)
 #   /admin/set_market       name, and any of open_time, close_time ("h:mm AM"), game_status ("1"/"0")
+# /images/<name> answers with a plain one-colour picture, for the seeded slider images.
 # Usage: python3 stubs/backend.py [--port 18765] [--host 127.0.0.1]   (loopback only; --port 0 = any)
 import argparse
 import ipaddress
@@ -17,8 +18,10 @@ import itertools
 import json
 import re
 import socket
+import struct
 import sys
 import threading
+import zlib
 from datetime import date, datetime, timedelta
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from pathlib import Path
@@ -174,7 +177,8 @@ def disawar_games(p):
 
 @route("/api/sliders")
 def sliders(p):
-    return ok(data=SEED["sliders"])
+    # Seeded image paths are served by this stub itself (see Handler.image), so nothing leaves loopback.
+    return ok(data=[dict(s, image=f"http://{p['_host']}{s['image']}") for s in SEED["sliders"]])
 
 @route("/api/offers")
 def offers(p):
@@ -417,8 +421,11 @@ class Handler(BaseHTTPRequestHandler):
                 p.update({k: v[0] for k, v in parse_qs(raw, keep_blank_values=True).items()})
         except (ValueError, AttributeError):
             return self.send(400, no("Bad request"))
+        if url.path.startswith("/images/"):
+            return self.image(url.path)
         if not fn:
             return self.send(404, no("Not found"))
+        p["_host"] = self.headers.get("Host", "")
         try:
             with LOCK:
                 body = fn(p)
@@ -427,6 +434,20 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, body)
 
     do_GET = do_POST
+
+    def image(self, path):
+        """A plain placeholder picture (one solid colour, from the name) for a seeded image path."""
+        w, h = 320, 120
+        rgb = bytes(zlib.crc32(path.encode()).to_bytes(4, "big")[:3])
+        raw = zlib.compress((b"\0" + rgb * w) * h)
+        chunk = lambda t, d: struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d))
+        data = b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0)) \
+            + chunk(b"IDAT", raw) + chunk(b"IEND", b"")
+        self.send_response(200)
+        self.send_header("Content-Type", "image/png")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
 
     def send(self, status, body):
         data = json.dumps(strings(body), ensure_ascii=False).encode("utf-8")

@@ -1,13 +1,11 @@
 package com.example.matkaapp.ui.screens
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -16,11 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AddCard
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,7 +23,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -39,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BalanceCard
 import com.example.matkaapp.ui.components.PrimaryActionButton
-import com.example.matkaapp.ui.components.SectionHeader
+import com.example.matkaapp.ui.components.ScreenScaffold
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.ui.theme.TextGrey
 import com.example.matkaapp.viewmodel.WalletState
@@ -80,48 +73,11 @@ fun AddFundsScreen(
         }
     }
 
-    Scaffold(
-        topBar = {
-            Surface(
-                shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp),
-                color = PrimaryRed,
-                shadowElevation = 8.dp
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 12.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
-                    }
-                    Text(
-                        TranslationService.translate("add_fund", currentLang),
-                        color = Color.White,
-                        fontSize = 18.sp,
-                        fontWeight = FontWeight.Bold
-                    )
-                }
-            }
-        },
-        containerColor = Color(0xFFF5F6FA)
-    ) { padding ->
-        Column(
-            modifier = Modifier
-                .padding(padding)
-                .fillMaxSize()
-                .background(Color(0xFFF5F6FA))
-                .verticalScroll(rememberScrollState())
-        ) {
+    ScreenScaffold(TranslationService.translate("add_fund", currentLang), onBack) { modifier ->
+        Column(modifier = modifier.verticalScroll(rememberScrollState())) {
             BalanceCard(balance, label = TranslationService.translate("available_balance", currentLang))
 
-            SectionHeader(TranslationService.translate("add_fund", currentLang))
-
-            Surface(
-                modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp).fillMaxWidth(),
-                shape = RoundedCornerShape(14.dp),
-                color = Color.White,
-                border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-            ) {
+            SectionCard(TranslationService.translate("add_fund", currentLang), cornerRadius = 14.dp) {
                 AddFundsAmountField(Color(0xFF1A1D2E), amountToAdd, selectedAmount, currentLang, TextGrey, PrimaryRed)
             }
 
@@ -163,14 +119,7 @@ fun AddFundsScreen(
                 fontWeight = FontWeight.Medium
             )
 
-            SectionHeader(TranslationService.translate("payment_details", currentLang))
-
-            Surface(
-                modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp).fillMaxWidth(),
-                shape = RoundedCornerShape(14.dp),
-                color = Color.White,
-                border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-            ) {
+            SectionCard(TranslationService.translate("payment_details", currentLang), cornerRadius = 14.dp) {
                 SelectionContainer {
                     Column(modifier = Modifier.padding(16.dp)) {
                         if (config.isBarcodeMode) {

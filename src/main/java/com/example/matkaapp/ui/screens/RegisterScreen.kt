@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -66,84 +67,36 @@ fun RegisterScreen(
     val authState by viewModel.authState.collectAsState()
     val currentLang = TranslationService.LocalLanguage.current
 
-    LaunchedEffect(authState) {
-        when (val state = authState) {
-            is AuthState.Success -> onNavigateHome()
-            is AuthState.Error -> showAlert(state.message)
-            else -> {}
-        }
-    }
+    AuthStateEffect(authState, showAlert, onNavigateHome)
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(Color(0xFFF5F6FA))
-            .verticalScroll(rememberScrollState())
-            .padding(24.dp),
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
+    AuthPage {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
             LanguageChip("English", currentLang == "en") { onLanguageChange("en") }
             Spacer(Modifier.size(8.dp))
             LanguageChip("हिंदी", currentLang == "hi") { onLanguageChange("hi") }
         }
         Spacer(Modifier.height(16.dp))
-        Image(painterResource(R.drawable.logo), contentDescription = null, modifier = Modifier.size(110.dp))
-        Spacer(Modifier.height(16.dp))
-        Text(TranslationService.translate("register_title", currentLang), fontSize = 24.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
-        Spacer(Modifier.height(24.dp))
+        AuthHeader(TranslationService.translate("register_title", currentLang))
 
         AuthTextField(name, { name = it }, TranslationService.translate("name_label", currentLang), painterResource(R.drawable.ic_person))
         Spacer(Modifier.height(12.dp))
-        AuthTextField(
-            phone,
-            { phone = it },
-            TranslationService.translate("phone_label", currentLang),
-            painterResource(R.drawable.ic_phone),
-            keyboardType = KeyboardType.Phone
-        )
-        Spacer(Modifier.height(12.dp))
-        AuthTextField(
-            password,
-            { password = it },
-            TranslationService.translate("password_label", currentLang),
-            rememberVectorPainter(Icons.Outlined.Lock),
-            isPassword = true
-        )
+        PhonePasswordFields(phone, { phone = it }, password, { password = it }, currentLang)
         Spacer(Modifier.height(24.dp))
 
-        Button(
-            onClick = {
-                when {
-                    name.isBlank() || phone.isBlank() || password.isBlank() ->
-                        showAlert(TranslationService.translate("fill_all_fields", currentLang))
-                    phone.length != 10 || !phone.all(Char::isDigit) -> showAlert(TranslationService.translate("invalid_phone", currentLang))
-                    else -> viewModel.register(name, phone, password)
-                }
-            },
-            enabled = authState !is AuthState.Loading,
-            modifier = Modifier.fillMaxWidth().height(52.dp),
-            shape = RoundedCornerShape(14.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
-        ) {
-            if (authState is AuthState.Loading) {
-                CircularProgressIndicator(color = Color.White, strokeWidth = 2.dp, modifier = Modifier.size(22.dp))
-            } else {
-                Text(TranslationService.translate("register_btn", currentLang), fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        AuthSubmitButton(TranslationService.translate("register_btn", currentLang), authState is AuthState.Loading) {
+            when {
+                name.isBlank() || phone.isBlank() || password.isBlank() ->
+                    showAlert(TranslationService.translate("fill_all_fields", currentLang))
+                phone.length != 10 || !phone.all(Char::isDigit) -> showAlert(TranslationService.translate("invalid_phone", currentLang))
+                else -> viewModel.register(name, phone, password)
             }
         }
         Spacer(Modifier.height(20.dp))
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(TranslationService.translate("have_account", currentLang), color = Color(0xFF6B6B8D), fontSize = 14.sp)
-            Spacer(Modifier.size(6.dp))
-            Text(
-                TranslationService.translate("login_link", currentLang),
-                color = PrimaryRed,
-                fontSize = 14.sp,
-                fontWeight = FontWeight.Bold,
-                modifier = Modifier.clickable { onNavigateLogin() }
-            )
-        }
+        AuthSwitchLink(
+            TranslationService.translate("have_account", currentLang),
+            TranslationService.translate("login_link", currentLang),
+            onNavigateLogin
+        )
     }
 }
 
@@ -191,4 +144,98 @@ internal fun AuthTextField(
         shape = RoundedCornerShape(14.dp),
         modifier = Modifier.fillMaxWidth()
     )
+}
+
+// Scrolling, centred column that holds the login and register forms.
+@Composable
+internal fun AuthPage(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0xFFF5F6FA))
+            .verticalScroll(rememberScrollState())
+            .padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        content = content
+    )
+}
+
+// Logo and form title.
+@Composable
+internal fun AuthHeader(title: String) {
+    Image(painterResource(R.drawable.logo), contentDescription = null, modifier = Modifier.size(110.dp))
+    Spacer(Modifier.height(16.dp))
+    Text(title, fontSize = 24.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
+    Spacer(Modifier.height(24.dp))
+}
+
+@Composable
+internal fun PhonePasswordFields(
+    phone: String,
+    onPhoneChange: (String) -> Unit,
+    password: String,
+    onPasswordChange: (String) -> Unit,
+    currentLang: String
+) {
+    AuthTextField(
+        phone,
+        onPhoneChange,
+        TranslationService.translate("phone_label", currentLang),
+        painterResource(R.drawable.ic_phone),
+        keyboardType = KeyboardType.Phone
+    )
+    Spacer(Modifier.height(12.dp))
+    AuthTextField(
+        password,
+        onPasswordChange,
+        TranslationService.translate("password_label", currentLang),
+        rememberVectorPainter(Icons.Outlined.Lock),
+        isPassword = true
+    )
+}
+
+// Full-width red button; while loading it is disabled and shows a spinner instead of [label].
+@Composable
+internal fun AuthSubmitButton(label: String, isLoading: Boolean, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        enabled = !isLoading,
+        modifier = Modifier.fillMaxWidth().height(52.dp),
+        shape = RoundedCornerShape(14.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+    ) {
+        if (isLoading) {
+            CircularProgressIndicator(color = Color.White, strokeWidth = 2.dp, modifier = Modifier.size(22.dp))
+        } else {
+            Text(label, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+// "No account? Register"-style line: a grey prompt and a red link.
+@Composable
+internal fun AuthSwitchLink(prompt: String, link: String, onClick: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(prompt, color = Color(0xFF6B6B8D), fontSize = 14.sp)
+        Spacer(Modifier.size(6.dp))
+        Text(
+            link,
+            color = PrimaryRed,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier.clickable { onClick() }
+        )
+    }
+}
+
+// Success runs [onSuccess]; an error shows its message.
+@Composable
+internal fun AuthStateEffect(authState: AuthState, showAlert: (String) -> Unit, onSuccess: () -> Unit) {
+    LaunchedEffect(authState) {
+        when (authState) {
+            is AuthState.Success -> onSuccess()
+            is AuthState.Error -> showAlert(authState.message)
+            else -> {}
+        }
+    }
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,6 +16,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
@@ -62,6 +64,39 @@ fun SinglePanaScreen(
     onNavigateBack: () -> Unit,
     showAlert: (String) -> Unit
 ) {
+    PanaBidScreen(
+        gameName, sessionStatus, phoneNumber, biddingViewModel, walletViewModel, onNavigateBack, showAlert,
+        "SINGLE PANA", "Single Pana", validSinglePanaNumbers
+    ) { dropdownExpanded, selectedSession, availableSessions, filteredSuggestions, panaDigit, suggestionsExpanded ->
+        SinglePanaInputRow(dropdownExpanded, selectedSession, availableSessions, filteredSuggestions, panaDigit, suggestionsExpanded)
+    }
+}
+
+/**
+ * Body of the single and double pana screens: [title] is the app bar's, [gameType] and
+ * [validNumbers] go to PanaSubmitSection, and [inputRow] draws the session and pana fields.
+ */
+@Composable
+internal fun PanaBidScreen(
+    gameName: String,
+    sessionStatus: String,
+    phoneNumber: String,
+    biddingViewModel: BiddingViewModel,
+    walletViewModel: WalletViewModel,
+    onNavigateBack: () -> Unit,
+    showAlert: (String) -> Unit,
+    title: String,
+    gameType: String,
+    validNumbers: List<String>,
+    inputRow: @Composable LazyItemScope.(
+        dropdownExpanded: MutableState<Boolean>,
+        selectedSession: MutableState<String>,
+        availableSessions: List<String>,
+        filteredSuggestions: List<String>,
+        panaDigit: MutableState<String>,
+        suggestionsExpanded: MutableState<Boolean>
+    ) -> Unit
+) {
     val pendingBids by biddingViewModel.pendingBids.collectAsState()
     val biddingState by biddingViewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
@@ -69,6 +104,7 @@ fun SinglePanaScreen(
 
     // OPEN is offered only while the status is exactly "Open Session".
     val availableSessions = remember(sessionStatus) { if (sessionStatus == "Open Session") listOf("OPEN", "CLOSE") else listOf("CLOSE") }
+    // inputRow writes these holders itself.
     val selectedSession = remember(availableSessions) { mutableStateOf(availableSessions.first()) }
     val dropdownExpanded = remember { mutableStateOf(false) }
     val panaDigit = remember { mutableStateOf("") }
@@ -76,7 +112,7 @@ fun SinglePanaScreen(
     var points by remember { mutableStateOf("") }
     var showSuccessDialog by remember { mutableStateOf(false) }
 
-    val filteredSuggestions = remember(panaDigit.value) { validSinglePanaNumbers.filter { it.contains(panaDigit.value) } }
+    val filteredSuggestions = remember(panaDigit.value) { validNumbers.filter { it.contains(panaDigit.value) } }
 
     LaunchedEffect(Unit) { walletViewModel.fetchWalletBalance(phoneNumber) }
 
@@ -95,7 +131,7 @@ fun SinglePanaScreen(
     }
 
     Scaffold(
-        topBar = { BidAppBar(gameName, "SINGLE PANA", walletBalance, onNavigateBack) },
+        topBar = { BidAppBar(gameName, title, walletBalance, onNavigateBack) },
         bottomBar = {
             if (pendingBids.isNotEmpty()) {
                 val totalAmount = pendingBids.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt()
@@ -119,7 +155,7 @@ fun SinglePanaScreen(
             contentPadding = PaddingValues(16.dp)
         ) {
             item {
-                SinglePanaInputRow(dropdownExpanded, selectedSession, availableSessions, filteredSuggestions, panaDigit, suggestionsExpanded)
+                inputRow(dropdownExpanded, selectedSession, availableSessions, filteredSuggestions, panaDigit, suggestionsExpanded)
             }
 
             item {
@@ -131,7 +167,7 @@ fun SinglePanaScreen(
                     showAlert, biddingViewModel, selectedSession.value,
                     panaDigit.value, { panaDigit.value = it },
                     points, { points = it },
-                    validSinglePanaNumbers, "Single Pana"
+                    validNumbers, gameType
                 )
             }
 
@@ -167,49 +203,51 @@ private fun SinglePanaInputRow(
     suggestionsExpanded: MutableState<Boolean>
 ) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text("Session", color = Color(0xFF4A4D5E), fontSize = 13.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.3.sp)
-            Spacer(Modifier.height(8.dp))
-            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-                Surface(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .shadow(2.dp, RoundedCornerShape(12.dp))
-                        .clickable { dropdownExpanded.value = true },
-                    shape = RoundedCornerShape(12.dp),
-                    color = Color.White,
-                    border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-                ) { SessionSelectorContent(selectedSession) }
-                DropdownMenu(
-                    expanded = dropdownExpanded.value,
-                    onDismissRequest = { dropdownExpanded.value = false },
-                    modifier = Modifier.background(Color.White).fillMaxWidth(0.4f)
-                ) { SessionMenuContent(availableSessions, selectedSession, dropdownExpanded) }
-            }
+        LabeledInputCard("Session", onClick = { dropdownExpanded.value = true }, field = { SessionSelectorContent(selectedSession) }) {
+            DropdownMenu(
+                expanded = dropdownExpanded.value,
+                onDismissRequest = { dropdownExpanded.value = false },
+                modifier = Modifier.background(Color.White).fillMaxWidth(0.4f)
+            ) { SessionMenuContent(availableSessions, selectedSession, dropdownExpanded) }
         }
-        Column(modifier = Modifier.weight(1f)) {
-            Text("Single Pana", color = Color(0xFF4A4D5E), fontSize = 13.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.3.sp)
-            Spacer(Modifier.height(8.dp))
-            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-                Surface(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .shadow(2.dp, RoundedCornerShape(12.dp)),
-                    shape = RoundedCornerShape(12.dp),
-                    color = Color.White,
-                    border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-                ) { PanaDigitFieldContent(panaDigit, suggestionsExpanded) }
-                // Not focusable, so the field keeps focus while suggestions show.
-                if (filteredSuggestions.isNotEmpty()) {
-                    DropdownMenu(
-                        expanded = suggestionsExpanded.value,
-                        onDismissRequest = { suggestionsExpanded.value = false },
-                        modifier = Modifier.fillMaxWidth().heightIn(max = 200.dp).background(Color.White),
-                        properties = PopupProperties(focusable = false)
-                    ) { PanaSuggestionMenuContent(filteredSuggestions, panaDigit, suggestionsExpanded) }
-                }
+        LabeledInputCard("Single Pana", field = { PanaDigitFieldContent(panaDigit, suggestionsExpanded) }) {
+            // Not focusable, so the field keeps focus while suggestions show.
+            if (filteredSuggestions.isNotEmpty()) {
+                DropdownMenu(
+                    expanded = suggestionsExpanded.value,
+                    onDismissRequest = { suggestionsExpanded.value = false },
+                    modifier = Modifier.fillMaxWidth().heightIn(max = 200.dp).background(Color.White),
+                    properties = PopupProperties(focusable = false)
+                ) { PanaSuggestionMenuContent(filteredSuggestions, panaDigit, suggestionsExpanded) }
             }
         }
     }
     Spacer(Modifier.height(18.dp))
+}
+
+// Half of the input row: label, then the white card holding [field] with [menu] anchored to it.
+@Composable
+private fun RowScope.LabeledInputCard(
+    label: String,
+    onClick: (() -> Unit)? = null,
+    field: @Composable () -> Unit,
+    menu: @Composable () -> Unit
+) {
+    Column(modifier = Modifier.weight(1f)) {
+        Text(label, color = Color(0xFF4A4D5E), fontSize = 13.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.3.sp)
+        Spacer(Modifier.height(8.dp))
+        Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
+            Surface(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .shadow(2.dp, RoundedCornerShape(12.dp))
+                    .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
+                shape = RoundedCornerShape(12.dp),
+                color = Color.White,
+                border = BorderStroke(1.dp, Color(0xFFE2E4EC)),
+                content = field
+            )
+            menu()
+        }
+    }
 }

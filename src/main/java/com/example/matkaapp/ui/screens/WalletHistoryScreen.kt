@@ -1,7 +1,6 @@
 package com.example.matkaapp.ui.screens
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,15 +18,12 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.ArrowDownward
 import androidx.compose.material.icons.filled.ArrowUpward
 import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -45,6 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.components.ScreenScaffold
 import com.example.matkaapp.ui.theme.ErrorRed
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.ui.theme.SuccessGreen
@@ -84,44 +81,18 @@ fun WalletHistoryScreen(
 
     LaunchedEffect(Unit) { fetchData(viewModel, phoneNumber, apiFormatter, type, fromDate, toDate) }
 
-    Scaffold(
-        topBar = {
-            Surface(
-                shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp),
-                color = PrimaryRed,
-                shadowElevation = 8.dp
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 12.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
-                    }
-                    Text(
-                        TranslationService.translate(
-                            when (type) {
-                                "deposit" -> "deposit_history"
-                                "withdraw" -> "withdraw_history"
-                                else -> "nav_history"
-                            },
-                            currentLang
-                        ),
-                        color = Color.White,
-                        fontSize = 18.sp,
-                        fontWeight = FontWeight.Bold
-                    )
-                }
-            }
-        },
-        containerColor = Color(0xFFF5F6FA)
-    ) { padding ->
-        Column(
-            modifier = Modifier
-                .padding(padding)
-                .fillMaxSize()
-                .background(Color(0xFFF5F6FA))
-        ) {
+    ScreenScaffold(
+        TranslationService.translate(
+            when (type) {
+                "deposit" -> "deposit_history"
+                "withdraw" -> "withdraw_history"
+                else -> "nav_history"
+            },
+            currentLang
+        ),
+        onBack
+    ) { modifier ->
+        Column(modifier = modifier) {
             Surface(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp).fillMaxWidth(),
                 shape = RoundedCornerShape(14.dp),

@@ -1,12 +1,8 @@
 package com.example.matkaapp.ui.screens
 
-import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -15,12 +11,9 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.AccountBalance
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -34,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
-import com.example.matkaapp.ui.components.SectionHeader
+import com.example.matkaapp.ui.components.ScreenScaffold
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.ProfileViewModel
 
@@ -57,48 +50,9 @@ fun WithdrawMethodScreen(
     val bankIfsc = userData?.get("bank_ifsc")?.toString() ?: ""
     val bankHolder = userData?.get("bank_holder")?.toString() ?: ""
 
-    Scaffold(
-        topBar = {
-            Surface(
-                shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp),
-                color = PrimaryRed,
-                shadowElevation = 8.dp
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 12.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
-                    }
-                    Text(
-                        TranslationService.translate("withdraw_method", currentLang),
-                        color = Color.White,
-                        fontSize = 18.sp,
-                        fontWeight = FontWeight.Bold
-                    )
-                }
-            }
-        },
-        containerColor = Color(0xFFF5F6FA)
-    ) { padding ->
-        Column(
-            modifier = Modifier
-                .padding(padding)
-                .fillMaxSize()
-                .background(Color(0xFFF5F6FA))
-                .verticalScroll(rememberScrollState())
-        ) {
-            SectionHeader(TranslationService.translate("select_withdraw_method", currentLang))
-            Surface(
-                modifier = Modifier
-                    .padding(horizontal = 16.dp, vertical = 6.dp)
-                    .fillMaxWidth()
-                    .clickable(onClick = onWithdraw),
-                shape = RoundedCornerShape(16.dp),
-                color = Color.White,
-                border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-            ) {
+    ScreenScaffold(TranslationService.translate("withdraw_method", currentLang), onBack) { modifier ->
+        Column(modifier = modifier.verticalScroll(rememberScrollState())) {
+            SectionCard(TranslationService.translate("select_withdraw_method", currentLang), onClick = onWithdraw) {
                 Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                     Surface(
                         modifier = Modifier.size(40.dp),
@@ -119,13 +73,7 @@ fun WithdrawMethodScreen(
                 }
             }
 
-            SectionHeader(TranslationService.translate("saved_bank_details", currentLang))
-            Surface(
-                modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp).fillMaxWidth(),
-                shape = RoundedCornerShape(16.dp),
-                color = Color.White,
-                border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-            ) {
+            SectionCard(TranslationService.translate("saved_bank_details", currentLang)) {
                 Column(modifier = Modifier.padding(16.dp)) {
                     if (bankName.isEmpty() && bankAccount.isEmpty() && bankIfsc.isEmpty() && bankHolder.isEmpty()) {
                         Text(TranslationService.translate("no_bank_details", currentLang), color = Color.Gray, fontSize = 13.sp)
