@@ -37,13 +37,6 @@ fun ComposeTestRule.enterBid(number: String, points: String, addLabel: String = 
     waitForIdle()
 }
 
-/** Waits for the centre alert with exactly [message] and dismisses it. */
-fun ComposeTestRule.expectAlert(message: String) {
-    waitForText(message)
-    onAllNodesWithText("OK")[0].performClick()
-    waitUntil(5_000) { !hasText(message) }
-}
-
 /** Taps the delete button of the queued-bid row (BidRow) showing [rowText], e.g. "₹25". */
 fun ComposeTestRule.deleteRow(rowText: String) {
     onNode(hasClickAction() and hasAnySibling(textIs(rowText))).performClick()

@@ -38,14 +38,14 @@ class ProfileTest {
         rule.waitForText(phone)
         val change = { rule.onNode(hasText("Change Password") and hasClickAction()).performClick() }
         change()
-        rule.alertThenOk("Enter new password")
+        rule.expectAlert("Enter new password")
         rule.onNodeWithText("New Password").performTextReplacement("newpass9")
         rule.onNodeWithText("Confirm Password").performTextReplacement("newpass8")
         change()
-        rule.alertThenOk("Passwords do not match")
+        rule.expectAlert("Passwords do not match")
         rule.onNodeWithText("Confirm Password").performTextReplacement("newpass9")
         change()
-        rule.alertThenOk("Password changed successfully")
+        rule.expectAlert("Password changed successfully")
         assertEquals("1", Backend.api("login", "mobile" to phone, "password" to "newpass9", "fcm_token" to "")["success"])
         assertEquals("Invalid password", Backend.api("login", "mobile" to phone, "password" to "secret1", "fcm_token" to "")["msg"])
     }

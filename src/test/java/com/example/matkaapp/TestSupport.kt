@@ -5,6 +5,7 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.matkaapp.data.api.SessionManager
@@ -118,3 +119,10 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeou
 
 fun ComposeTestRule.hasText(text: String, substring: Boolean = false) =
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+/** Waits for the centre alert with exactly [message] and dismisses it. */
+fun ComposeTestRule.expectAlert(message: String) {
+    waitForText(message)
+    onAllNodesWithText("OK")[0].performClick()
+    waitUntil(5_000) { !hasText(message) }
+}

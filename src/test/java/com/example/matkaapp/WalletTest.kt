@@ -56,14 +56,6 @@ internal fun ComposeTestRule.clickTab(label: String) {
     nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
 }
 
-internal fun ComposeTestRule.alertThenOk(message: String) {
-    waitForText(message)
-    onNodeWithText("OK").performClick()
-    waitUntil(5_000) { !hasText(message) }
-}
-
-internal fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
-
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     @get:Rule val rule = createAppRule()
@@ -89,7 +81,7 @@ class WalletTest {
             rule.clickTab("Wallet")
             rule.waitForText(entry).performClick()
             rule.waitForText(mark)
-            scenario.back()
+            scenario.pressBack()
             rule.waitUntil(10_000) { !rule.hasText(mark) }
         }
     }
@@ -102,16 +94,16 @@ class WalletTest {
         rule.waitForText("Deposit Limit: ₹300 – ₹100000")
         val submit = { rule.onNodeWithText("Submit Request").performClick() }
         submit()
-        rule.alertThenOk("Please enter amount")
+        rule.expectAlert("Please enter amount")
         rule.onNode(hasSetTextAction()).performTextReplacement("100")
         submit()
-        rule.alertThenOk("Minimum deposit amount is ₹300")
+        rule.expectAlert("Minimum deposit amount is ₹300")
         rule.onNode(hasSetTextAction()).performTextReplacement("200000")
         submit()
-        rule.alertThenOk("Maximum deposit amount is ₹100000")
+        rule.expectAlert("Maximum deposit amount is ₹100000")
         rule.onNodeWithText("₹1000").performClick()
         submit()
-        rule.alertThenOk("Deposit request submitted")
+        rule.expectAlert("Deposit request submitted")
         @Suppress("UNCHECKED_CAST")
         val rows = Backend.api("wallet_history", "mobile" to phone, "type" to "deposit", "from_date" to today(), "to_date" to today())["data"] as List<Map<String, Any>>
         assertEquals(listOf(mapOf("amount" to "1000", "status" to "pending")), rows.map { mapOf("amount" to it["amount"], "status" to it["status"]) })
@@ -127,13 +119,13 @@ class WalletTest {
             rule.onNodeWithText("Send Request").performClick()
         }
         send("")
-        rule.alertThenOk("Please enter amount")
+        rule.expectAlert("Please enter amount")
         send("100")
-        rule.alertThenOk("Minimum withdrawal amount is ₹500")
+        rule.expectAlert("Minimum withdrawal amount is ₹500")
         send("60000")
-        rule.alertThenOk("Maximum withdrawal amount is ₹50000")
+        rule.expectAlert("Maximum withdrawal amount is ₹50000")
         send("600")
-        rule.alertThenOk("Withdrawal request submitted")
+        rule.expectAlert("Withdrawal request submitted")
         rule.waitForText("Withdrawal Request")
         rule.waitForText("-₹600")
         assertEquals(400.0, Backend.wallet(phone), 0.0)
@@ -152,7 +144,7 @@ class WalletTest {
         val values = listOf("New Bank", "444555666", "NEWB0002", "New Holder")
         values.forEachIndexed { i, v -> rule.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
         rule.onNodeWithText("UPDATE").performClick()
-        rule.alertThenOk("Bank details updated")
+        rule.expectAlert("Bank details updated")
         rule.waitForText("444555666")
         val data = Backend.api("profile", "mobile" to phone)["data"] as Map<*, *>
         assertEquals(values, listOf("bank_name", "bank_account", "bank_ifsc", "bank_holder").map { data[it] })
@@ -172,7 +164,7 @@ class WalletTest {
         rule.waitForText("Withdraw History").performClick()
         rule.waitForText("-₹600")
         assertFalse(rule.hasText("+₹1000"))
-        scenario.back()
+        scenario.pressBack()
 
         rule.clickTab("Wallet")
         rule.waitForText("Deposit History").performClick()
