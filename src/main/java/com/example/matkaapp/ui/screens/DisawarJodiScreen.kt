@@ -177,32 +177,12 @@ fun DisawarJodiScreen(
 }
 
 @Composable
-private fun DigitItem(digit: String, onDigitChange: (String) -> Unit) {
-    // Two characters at most, and only 0-9, so a jodi runs from 00 to 99.
-    OutlinedTextField(
-        value = digit,
-        onValueChange = { if (it.length <= 2 && it.all { c -> c.isDigit() }) onDigitChange(it) },
-        label = { Text("Jodi Digit") },
-        placeholder = { Text("00-99") },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-        modifier = Modifier.fillMaxWidth()
-    )
-    Spacer(modifier = Modifier.height(12.dp))
-}
+private fun DigitItem(digit: String, onDigitChange: (String) -> Unit) =
+    DisawarNumberField(digit, onDigitChange, "Jodi Digit", maxLength = 2, placeholder = "00-99")
 
 @Composable
-private fun PointsItem(points: String, onPointsChange: (String) -> Unit) {
-    OutlinedTextField(
-        value = points,
-        onValueChange = { if (it.length <= 6) onPointsChange(it) },
-        label = { Text("Points") },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-        modifier = Modifier.fillMaxWidth()
-    )
-    Spacer(modifier = Modifier.height(12.dp))
-}
+private fun PointsItem(points: String, onPointsChange: (String) -> Unit) =
+    DisawarNumberField(points, onPointsChange, "Points", maxLength = 6, digitsOnly = false)
 
 @Composable
 private fun BidActionsItem(showAlert: (String) -> Unit, viewModel: BiddingViewModel, digit: String, points: String) {

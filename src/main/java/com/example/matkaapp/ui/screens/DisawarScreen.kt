@@ -129,32 +129,7 @@ private fun FixedButton(label: String, modifier: Modifier, onClick: () -> Unit) 
 }
 
 @Composable
-private fun DisawarGameCard(game: GameModel, currentLang: String, onClick: () -> Unit) {
-    val status = game.getSessionStatus()
-    Card(
-        modifier = Modifier.fillMaxWidth().clickable { onClick() },
-        shape = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = Color.White),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
-    ) {
-        Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-            Column(Modifier.weight(1f)) {
-                Text(game.name, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
-                Spacer(Modifier.height(4.dp))
-                Text(
-                    "${TranslationService.translate("open_time", currentLang)}: ${game.openTime}   ${TranslationService.translate("close_time", currentLang)}: ${game.closeTime}",
-                    fontSize = 12.sp,
-                    color = Color(0xFF6B6B8D)
-                )
-                Spacer(Modifier.height(4.dp))
-                Text(
-                    TranslationService.translate(sessionStatusKey(status), currentLang),
-                    fontSize = 13.sp,
-                    fontWeight = FontWeight.SemiBold,
-                    color = if (status == "Market Closed") ErrorRed else SuccessGreen
-                )
-            }
-            Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = PrimaryRed)
-        }
+private fun DisawarGameCard(game: GameModel, currentLang: String, onClick: () -> Unit) =
+    MarketCardFrame(game, currentLang, showNumbers = false, onClick = onClick) {
+        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = PrimaryRed)
     }
-}

@@ -261,10 +261,25 @@ private fun DrawerHeader(phoneNumber: String) {
  * hands the current status to onClick; the chart icon opens the market's chart.
  */
 @Composable
-private fun MarketCard(game: GameModel, currentLang: String, onChartClick: (String) -> Unit, onClick: (String) -> Unit) {
+private fun MarketCard(game: GameModel, currentLang: String, onChartClick: (String) -> Unit, onClick: (String) -> Unit) =
+    MarketCardFrame(game, currentLang, showNumbers = true, onClick = { onClick(game.getSessionStatus()) }) {
+        IconButton(onClick = { onChartClick(game.name) }) {
+            Icon(painterResource(R.drawable.ic_chart), contentDescription = TranslationService.translate("charts", currentLang), tint = PrimaryRed)
+        }
+    }
+
+/** A market card of home and the Disawar dashboard; [trailing] is drawn at its end. */
+@Composable
+internal fun MarketCardFrame(
+    game: GameModel,
+    currentLang: String,
+    showNumbers: Boolean,
+    onClick: () -> Unit,
+    trailing: @Composable () -> Unit
+) {
     val status = game.getSessionStatus()
     Card(
-        modifier = Modifier.fillMaxWidth().clickable { onClick(game.getSessionStatus()) },
+        modifier = Modifier.fillMaxWidth().clickable { onClick() },
         shape = RoundedCornerShape(14.dp),
         colors = CardDefaults.cardColors(containerColor = Color.White),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
@@ -272,8 +287,10 @@ private fun MarketCard(game: GameModel, currentLang: String, onChartClick: (Stri
         Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text(game.name, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
-                Spacer(Modifier.height(4.dp))
-                Text(game.numbers, fontSize = 18.sp, fontWeight = FontWeight.Bold, color = PrimaryRed)
+                if (showNumbers) {
+                    Spacer(Modifier.height(4.dp))
+                    Text(game.numbers, fontSize = 18.sp, fontWeight = FontWeight.Bold, color = PrimaryRed)
+                }
                 Spacer(Modifier.height(4.dp))
                 Text(
                     "${TranslationService.translate("open_time", currentLang)}: ${game.openTime}   ${TranslationService.translate("close_time", currentLang)}: ${game.closeTime}",
@@ -288,9 +305,7 @@ private fun MarketCard(game: GameModel, currentLang: String, onChartClick: (Stri
                     color = if (status == "Market Closed") ErrorRed else SuccessGreen
                 )
             }
-            IconButton(onClick = { onChartClick(game.name) }) {
-                Icon(painterResource(R.drawable.ic_chart), contentDescription = TranslationService.translate("charts", currentLang), tint = PrimaryRed)
-            }
+            trailing()
         }
     }
 }

@@ -110,32 +110,12 @@ fun LeftDigitScreen(gameName: String, phoneNumber: String, viewModel: BiddingVie
 }
 
 @Composable
-private fun DigitInput(digit: MutableState<String>) {
-    // One character at most, and only 0-9.
-    OutlinedTextField(
-        value = digit.value,
-        onValueChange = { if (it.length <= 1 && it.all { c -> c.isDigit() }) digit.value = it },
-        label = { Text("Left Digit") },
-        placeholder = { Text("0-9") },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-        modifier = Modifier.fillMaxWidth()
-    )
-    Spacer(modifier = Modifier.height(12.dp))
-}
+private fun DigitInput(digit: MutableState<String>) =
+    DisawarNumberField(digit.value, { digit.value = it }, "Left Digit", maxLength = 1, placeholder = "0-9")
 
 @Composable
-private fun PointsInput(points: MutableState<String>) {
-    OutlinedTextField(
-        value = points.value,
-        onValueChange = { if (it.length <= 6) points.value = it },
-        label = { Text("Points") },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-        modifier = Modifier.fillMaxWidth()
-    )
-    Spacer(modifier = Modifier.height(12.dp))
-}
+private fun PointsInput(points: MutableState<String>) =
+    DisawarNumberField(points.value, { points.value = it }, "Points", maxLength = 6, digitsOnly = false)
 
 @Composable
 private fun BidActions(showAlert: (String) -> Unit, viewModel: BiddingViewModel, digit: MutableState<String>, points: MutableState<String>) {

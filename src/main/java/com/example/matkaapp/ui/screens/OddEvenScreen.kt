@@ -184,6 +184,15 @@ private fun OddEvenSessionDropdown(
     dropdownExpanded: MutableState<Boolean>,
     selectedSession: MutableState<String>,
     availableSessions: List<String>
+) = SessionDropdownBox(dropdownExpanded, selectedSession, availableSessions) { OddEvenSessionLabel(selectedSession)() }
+
+/** The session picker of the Odd Even and Red Bracket screens: [label] shows the choice. */
+@Composable
+internal fun SessionDropdownBox(
+    dropdownExpanded: MutableState<Boolean>,
+    selectedSession: MutableState<String>,
+    availableSessions: List<String>,
+    label: @Composable () -> Unit
 ) {
     Box {
         Surface(
@@ -192,7 +201,7 @@ private fun OddEvenSessionDropdown(
             color = Color.White,
             border = BorderStroke(1.dp, Color(0xFFE2E4EC))
         ) {
-            OddEvenSessionLabel(selectedSession)()
+            label()
         }
         DropdownMenu(expanded = dropdownExpanded.value, onDismissRequest = { dropdownExpanded.value = false }) {
             availableSessions.forEach { session ->

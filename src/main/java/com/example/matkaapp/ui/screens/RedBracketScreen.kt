@@ -177,27 +177,7 @@ private fun SessionDropdown(
     dropdownExpanded: MutableState<Boolean>,
     selectedSession: MutableState<String>,
     availableSessions: List<String>
-) {
-    Box {
-        Surface(
-            modifier = Modifier.fillMaxWidth().clickable { dropdownExpanded.value = true },
-            shape = RoundedCornerShape(12.dp),
-            color = Color.White,
-            border = BorderStroke(1.dp, Color(0xFFE2E4EC))
-        ) {
-            RedBracketStatusRowLambda(selectedSession)()
-        }
-        DropdownMenu(expanded = dropdownExpanded.value, onDismissRequest = { dropdownExpanded.value = false }) {
-            availableSessions.forEach { session ->
-                DropdownMenuItem(text = { Text(session) }, onClick = {
-                    selectedSession.value = session
-                    dropdownExpanded.value = false
-                })
-            }
-        }
-    }
-    Spacer(modifier = Modifier.height(16.dp))
-}
+) = SessionDropdownBox(dropdownExpanded, selectedSession, availableSessions) { RedBracketStatusRowLambda(selectedSession)() }
 
 // 1 means Half and 2 means Full; 0 leaves both unselected.
 @Composable

@@ -162,26 +162,28 @@ fun RightDigitScreen(
 }
 
 @Composable
-private fun DigitInputItem(value: String, onValueChange: (String) -> Unit) {
-    // One character at most, and only 0-9.
-    OutlinedTextField(
-        value = value,
-        onValueChange = { if (it.length <= 1 && it.all { c -> c.isDigit() }) onValueChange(it) },
-        label = { Text("Right Digit") },
-        placeholder = { Text("0-9") },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-        modifier = Modifier.fillMaxWidth()
-    )
-    Spacer(modifier = Modifier.height(12.dp))
-}
+private fun DigitInputItem(value: String, onValueChange: (String) -> Unit) =
+    DisawarNumberField(value, onValueChange, "Right Digit", maxLength = 1, placeholder = "0-9")
 
 @Composable
-private fun PointsInputItem(value: String, onValueChange: (String) -> Unit) {
+private fun PointsInputItem(value: String, onValueChange: (String) -> Unit) =
+    DisawarNumberField(value, onValueChange, "Points", maxLength = 6, digitsOnly = false)
+
+/** The Disawar screens' number field: at most [maxLength] characters, digits only unless told otherwise. */
+@Composable
+internal fun DisawarNumberField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    maxLength: Int,
+    placeholder: String? = null,
+    digitsOnly: Boolean = true
+) {
     OutlinedTextField(
         value = value,
-        onValueChange = { if (it.length <= 6) onValueChange(it) },
-        label = { Text("Points") },
+        onValueChange = { if (it.length <= maxLength && (!digitsOnly || it.all { c -> c.isDigit() })) onValueChange(it) },
+        label = { Text(label) },
+        placeholder = placeholder?.let { { Text(it) } },
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         modifier = Modifier.fillMaxWidth()
