@@ -3,6 +3,7 @@ package com.example.matkaapp
 import android.app.DatePickerDialog
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -141,6 +142,9 @@ class WalletTest {
         rule.waitForText("OLDB0001")
         rule.onNodeWithText("Bank").performClick()
         rule.waitForText("UPDATE")
+        val saved = listOf("Old Bank", "111222333", "OLDB0001", "Old Holder")
+        val fields = { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().map { it.config[SemanticsProperties.EditableText].text } }
+        rule.waitUntil(10_000) { fields() == saved }
         val values = listOf("New Bank", "444555666", "NEWB0002", "New Holder")
         values.forEachIndexed { i, v -> rule.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
         rule.onNodeWithText("UPDATE").performClick()

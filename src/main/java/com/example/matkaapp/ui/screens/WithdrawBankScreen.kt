@@ -76,12 +76,12 @@ fun WithdrawBankScreen(
     showAlert: (String) -> Unit
 ) {
     // ── Pre-filled field state ────────────────────────────────────────────────
-    var bankName   by remember { mutableStateOf(initialBankName) }
-    // remember has no keys, so the initial values are read only on first composition. Later
-    // changes to the initial parameters do not reset what the user has typed.
-    var account    by remember { mutableStateOf(initialAccount) }
-    var ifsc       by remember { mutableStateOf(initialIfsc) }
-    var holder     by remember { mutableStateOf(initialHolder) }
+    var bankName   by remember(initialBankName) { mutableStateOf(initialBankName) }
+    // Each remember is keyed on its initial value, so the saved details fill the form when they
+    // arrive after the first composition.
+    var account    by remember(initialAccount) { mutableStateOf(initialAccount) }
+    var ifsc       by remember(initialIfsc) { mutableStateOf(initialIfsc) }
+    var holder     by remember(initialHolder) { mutableStateOf(initialHolder) }
 
     val balance    = viewModel.balance.collectAsState()
     val walletData = viewModel.walletData.collectAsState().value
