@@ -31,8 +31,10 @@ class BidScreensATest {
 
     @Test fun jodi() {
         val phone = rule.openBidScreen("Jodi")
-        rule.enterBid("", "10", "Add")
-        rule.expectAlert("Please enter jodi digit and points")
+        listOf("", "5", "123").forEach { n ->
+            rule.enterBid(n, "10", "Add")
+            rule.expectAlert("Please enter jodi digit and points")
+        }
         listOf("57" to "10", "09" to "25", "90" to "40").forEach { (n, p) -> rule.enterBid(n, p, "Add") }
         rule.onAllNodesWithText("Delete")[1].performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Delete").fetchSemanticsNodes().size == 2 }

@@ -1,5 +1,6 @@
 package com.example.matkaapp
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -7,6 +8,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import com.example.matkaapp.data.api.RetrofitClient
+import com.example.matkaapp.ui.screens.RedBracketPreviewScreen
+import com.example.matkaapp.viewmodel.BiddingViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -110,6 +114,16 @@ class BidScreensBTest {
         assertEquals((half + full - "5 5").map { "Red Bracket OPEN $it 10" }.sorted(),
             ui.rows(phone, false, "open_digit", "close_digit"))
         assertEquals(1810.0, Backend.wallet(phone), 0.0)
+    }
+
+    /** The preview's tabs bid on the numbers of the Red Bracket screen's tabs. */
+    @Test fun redBracketPreviewBidsOnTheShownNumbers() {
+        val vm = BiddingViewModel(RetrofitClient.gameRepository)
+        launchLoggedIn(null).onActivity { it.setContent { RedBracketPreviewScreen(vm) {} } }
+        ui.click("Half Red Bracket"); ui.type(null, "10"); ui.click("ADD")
+        ui.click("Full Red Bracket"); ui.type(null, "10"); ui.click("ADD")
+        val expected = (0..9).map { "$it${(it + 5) % 10}" } + (0..9).map { "$it$it" }
+        assertEquals(expected.sorted(), vm.pendingBids.value.map { it.digit }.sorted())
     }
 
     @Test fun oddEven() {

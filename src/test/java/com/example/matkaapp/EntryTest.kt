@@ -19,6 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.logging.Handler
+import java.util.logging.Level
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlin.random.Random
 
 /** Jobs 2 and 3: register and log in from the first screen, and the auth view model's flag rules. */
@@ -63,6 +67,15 @@ class EntryTest {
 
     @Test fun loginShowsBackendMessageThenOpensHome() {
         val phone = Backend.newUser()
+        val logged = mutableListOf<String>()
+        val httpLog = Logger.getLogger("okhttp3.OkHttpClient")
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        httpLog.level = Level.ALL
+        httpLog.addHandler(handler)
         launchLoggedIn(null)
         rule.waitForText("Create Account")
         rule.onNodeWithText("Login").performClick()
@@ -77,6 +90,9 @@ class EntryTest {
         rule.onNodeWithText("Login").performClick()
         rule.waitForText("Disawar Market")
         assertEquals(phone, session.getPhoneNumber())
+        httpLog.removeHandler(handler)
+        // The password and the session's phone number stay out of the device log.
+        assertFalse(logged.any { "secret1" in it || phone in it })
     }
 
     /** The flag is "1" as text for success; anything else shows the backend's msg or a fallback. */

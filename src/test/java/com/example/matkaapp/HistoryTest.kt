@@ -81,6 +81,11 @@ class HistoryTest {
         rule.waitForText("₹95")
         assertTrue(rule.hasText("Left Digit") && rule.hasText("WON") && rule.hasText("Gali Disawar"))
         assertFalse(rule.hasText("Right Digit"))
+        // A range starting tomorrow leaves out today's win.
+        rule.pickDate("To Date", LocalDate.now().plusDays(2))
+        rule.pickDate("From Date", LocalDate.now().plusDays(1))
+        rule.onNodeWithContentDescription("Search").performClick()
+        rule.waitForText("No winnings found")
     }
 
     // Each flag pair lands in its own state with the rows the backend gives for it; errors carry its message.

@@ -8,8 +8,8 @@ import java.util.concurrent.TimeUnit
 
 object RetrofitClient {
     private val logging = HttpLoggingInterceptor().apply {
-        // BODY level logs full request and response bodies and headers.
-        level = HttpLoggingInterceptor.Level.BODY
+        // Nothing is logged: bodies and headers carry passwords, tokens and bank details.
+        level = HttpLoggingInterceptor.Level.NONE
     }
 
     /**

@@ -291,7 +291,8 @@ fun WeekTable(week: List<ChartEntry?>, isDisawar: Boolean) {
                         contentAlignment = Alignment.Center
                     ) {
                         // The order matters. A full jodi is drawn only when both digits are
-                        // present. One digit alone goes in its own half, and neither shows "*".
+                        // present. One digit alone goes in its own half, and neither shows the
+                        // stored jodi, or "*" without one.
                         if (hasLeft && hasRight) {
                             // BOTH HAVE DATA -> Print Combined Jodi (e.g. 06, 99)
                             Text(
@@ -349,6 +350,9 @@ fun WeekTable(week: List<ChartEntry?>, isDisawar: Boolean) {
                                     )
                                 }
                             }
+                        } else if (displayJodi != "**") {
+                            // Neither digit, but a stored jodi -> Print it
+                            Text(text = displayJodi, color = if (isJodiRed) Color.Red else Color.Black, fontSize = 13.sp, fontWeight = FontWeight.Black)
                         } else {
                             // Neither has data -> Just say "*"
                             Text(text = "*", color = Color.Gray, fontSize = 11.sp)

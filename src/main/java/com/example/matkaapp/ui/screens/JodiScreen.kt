@@ -192,7 +192,7 @@ fun JodiScreen(
                 Spacer(modifier = Modifier.height(12.dp))
                 Button(
                     onClick = {
-                        if (jodiDigit.isBlank() || points.isBlank()) {
+                        if (jodiDigit !in allJodiSuggestions || points.isBlank()) {
                             showAlert("Please enter jodi digit and points")
                         } else {
                             viewModel.addBid(selectedSession, jodiDigit, points)

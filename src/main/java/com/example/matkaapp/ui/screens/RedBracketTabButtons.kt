@@ -61,15 +61,14 @@ fun RedBracketPreviewScreen(
     viewModel: BiddingViewModel = androidx.lifecycle.viewmodel.compose.viewModel(),
     onSubmitSuccess: () -> Unit
 ) {
-    // Nine numbers for the Half tab. One ADD places one bid on each of them. "18" also appears in
-    // the Full list.
-    val halfRedBracket = remember { listOf("15", "17", "18", "29", "45", "48", "49", "59", "89") }
+    // Ten numbers for the Half tab (digits differing by 5). One ADD places one bid on each of them.
+    val halfRedBracket = remember { listOf("61", "72", "50", "05", "83", "94", "16", "27", "38", "49") }
     // Session, points and tab use rememberSaveable, so they survive configuration changes. The
     // pending alert uses plain remember and is dropped on recreation.
     var selectedSession by rememberSaveable { mutableStateOf("OPEN") }
     val sessionOptions = listOf("OPEN", "CLOSE")
-    // Twelve numbers for the Full tab. One ADD places one bid on each of them.
-    val fullRedBracket = remember { listOf("12", "14", "16", "18", "19", "22", "44", "55", "66", "77", "88", "99") }
+    // Ten numbers for the Full tab (equal digits). One ADD places one bid on each of them.
+    val fullRedBracket = remember { listOf("11", "22", "33", "44", "55", "66", "77", "88", "99", "00") }
     var points by rememberSaveable { mutableStateOf("") }
     // 0 is the starting state and means no tab is chosen yet. ADD refuses to place bids while it
     // stays 0.
@@ -249,8 +248,8 @@ fun RedBracketPreviewScreen(
 
                             val list = if (selectedTab == 1) halfRedBracket else fullRedBracket
                             for (number in list) {
-                                // Every number gets the same points string. 10 points on Half adds
-                                // 9 bids totalling 90, and on Full adds 12 bids totalling 120.
+                                // Every number gets the same points string. 10 points on either tab
+                                // adds 10 bids totalling 100.
                                 viewModel.addBid(
                                     number = number,
                                     points = points,
