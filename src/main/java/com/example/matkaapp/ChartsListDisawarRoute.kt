@@ -35,15 +35,15 @@ internal class ChartsListDisawarRoute(
         // Unit.
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
 
-        // Same path shape as the phone list, but the trailing "true" makes ChartTableRoute open
+        // Same path shape as the regular list, but the trailing "true" makes ChartTableRoute open
         // the Disawar table.
         val onGameSelected = remember(navController, phoneNumber) {
             { gameName: String ->
-                navController.navigate("chart_table/" + gameName + "/" + phoneNumber + "/true")
+                navController.navigate("chart_table/$gameName/$phoneNumber/true")
             }
         }
 
-        // Only disawarViewModel is supplied here, and the phone list supplies only homeViewModel;
+        // Only disawarViewModel is supplied here, and the regular list supplies only homeViewModel;
         // isDisawar must match the one passed.
         ChartsListScreen(
             phoneNumber = phoneNumber,

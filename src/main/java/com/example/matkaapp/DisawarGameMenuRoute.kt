@@ -18,7 +18,7 @@ class DisawarGameMenuRoute(
         // Both arguments are built into the next route paths, so a missing one becomes an empty
         // path segment.
         val gameName = backStackEntry.arguments?.getString("gameName") ?: ""
-        val phoneNumber = (backStackEntry.arguments?.getString("phoneNumber")) ?: ""
+        val phoneNumber = backStackEntry.arguments?.getString("phoneNumber") ?: ""
         DisawarGameMenuScreen(
             gameType = gameName,
             onBackClick = { navController.popBackStack() },

@@ -57,12 +57,10 @@ class DisawarRatesRoute(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // Read but not passed on to the rates screen
-        val phoneNumber = (it.arguments?.getString("phoneNumber")) ?: run {
-            ""
-        }
+        val phoneNumber = backStackEntry.arguments?.getString("phoneNumber") ?: ""
         // The view model is scoped to this back stack entry, so it survives recomposition and is
         // cleared when the entry is popped.
         val vm: GameRatesViewModel = viewModel(
@@ -72,13 +70,10 @@ class DisawarRatesRoute(
                 activity.application
             )
         )
-        // The rates screen always gets this fixed balance string here.
-        val walletBalance = "₹0"
-
         GameRatesScreen(
             gameRatesViewModel = vm,
             isDisawar = true,
-            youWillGet = walletBalance,
+            youWillGet = "₹0",
             onBack = { navController.popBackStack() }
         )
     }

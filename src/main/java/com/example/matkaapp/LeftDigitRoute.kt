@@ -28,7 +28,7 @@ class LeftDigitRoute(
         backStackEntry: NavBackStackEntry
     ) {
         val gameName = backStackEntry.arguments?.getString("gameName") ?: ""
-        val phoneNumber = (backStackEntry.arguments?.getString("phoneNumber") ) ?: ""
+        val phoneNumber = backStackEntry.arguments?.getString("phoneNumber") ?: ""
         // The two view models come from the same factory type with different first arguments: the
         // game repository for bids and the API service for the wallet. Both are scoped to this
         // back stack entry.

@@ -16,7 +16,7 @@ import androidx.navigation.compose.composable
 import com.example.matkaapp.data.api.SessionManager
 import com.example.matkaapp.ui.components.CustomCenterAlert
 
-// Values the scaffold content captures from MainActivity.onCreate; the states are read through delegation.
+// Values the scaffold content needs from MainContent; the states are read through delegation.
 internal class MainNavHostContent(
     val navController: NavHostController,
     val sessionManager: SessionManager,
@@ -28,7 +28,7 @@ internal class MainNavHostContent(
 ) {
     /**
      * The delegates read and write the caller's MutableState, so setting a value here updates
-     * MainActivity's state and recomposes every reader on both sides.
+     * MainContent's state and recomposes every reader on both sides.
      */
     var currentLanguage by currentLanguageState
     /**
@@ -57,16 +57,16 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable("login") { with(LoginDestination(sessionManager, activity, navController, showAlert)) { Content(it) } }
             // These placeholders declare no argument type, so phoneNumber arrives as a String. A
             // route like "home/" with no number does not match this destination.
-            composable("home/{phoneNumber}") { MainActivityOnCreateLambda4(sessionManager, activity, navController, showAlert, currentLanguageState).invoke(this, it) }
+            composable("home/{phoneNumber}") { HomeRoute(sessionManager, activity, navController, showAlert, currentLanguageState).invoke(this, it) }
             composable("privacy") { PrivacyPolicyDestination(navController)(this, it) }
             composable("wallet_menu/{phoneNumber}") { WalletMenuDestination(sessionManager, activity, navController, showAlert)(this, it) }
-            composable("add_funds/{phoneNumber}") { MainActivityOnCreateLambda7(sessionManager, activity, navController, showAlert)(this, it) }
-            composable("profile/{phoneNumber}") { MainActivityOnCreateLambda8(sessionManager, activity, navController, showAlert)(this, it) }
+            composable("add_funds/{phoneNumber}") { AddFundsRoute(sessionManager, activity, navController, showAlert)(this, it) }
+            composable("profile/{phoneNumber}") { ProfileRoute(sessionManager, activity, navController, showAlert)(this, it) }
 
             // ==========================================
             // GAME SCREENS
             // ==========================================
-            composable("bidding_menu/{gameName}/{sessionStatus}/{phoneNumber}") { MainActivityOnCreateLambda9(sessionManager, activity, navController)(this, it) }
+            composable("bidding_menu/{gameName}/{sessionStatus}/{phoneNumber}") { BiddingMenuRoute(sessionManager, activity, navController)(this, it) }
             composable("single_digit/{gameName}/{sessionStatus}/{phoneNumber}") { SingleDigitRoute(it, sessionManager, activity, navController, showAlert) }
 
             composable("jodi/{gameName}/{sessionStatus}/{phoneNumber}") {
@@ -187,7 +187,7 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable("bid_history/{phoneNumber}") { BidHistoryRoute(sessionManager, activity, navController).Content(this, it) }
             composable("winning_history/{phoneNumber}") { with(WinningHistoryRoute(sessionManager, activity, navController)) { invoke(it) } }
             composable("disawar_bid_history/{phoneNumber}") { with(DisawarBidHistoryRoute(sessionManager, activity, navController)) { invoke(it) } }
-            composable("disawar_winning_history/{phoneNumber}") { with(WinningHistoryFlaggedRoute(sessionManager, activity, navController)) { invoke(it) } }
+            composable("disawar_winning_history/{phoneNumber}") { with(DisawarWinningHistoryRoute(sessionManager, activity, navController)) { invoke(it) } }
 
             composable("passbook/{phoneNumber}") { with(WalletHistoryRoute(sessionManager, activity, navController)) { invoke(it) } }
             composable("deposit_history/{phoneNumber}") { WalletHistoryDepositRoute(sessionManager, activity, navController)(this, it) }
@@ -195,7 +195,7 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable("withdraw_fund/{phoneNumber}") { WithdrawFundRoute(sessionManager, activity, navController, showAlert)(this, it) }
             composable("withdraw_method/{phoneNumber}") { with(WithdrawMethodDestination(sessionManager, activity, navController, showAlert)) { Content(it) } }
             composable("withdraw_bank/{phoneNumber}") { with(WithdrawBankDestination(sessionManager, activity, navController, showAlert)) { Content(it) } }
-            composable("charts/{phoneNumber}") { ChartsListPhoneRoute(sessionManager, activity, navController)(this, it) }
+            composable("charts/{phoneNumber}") { ChartsListRoute(sessionManager, activity, navController)(this, it) }
             composable("disawar_charts/{phoneNumber}") { ChartsListDisawarRoute(sessionManager, activity, navController)(this, it) }
             // The argument order is gameName, phoneNumber, isDisawar, which differs from the game
             // routes. isDisawar arrives as text, such as "true", not as a Boolean.
@@ -207,7 +207,7 @@ internal operator fun MainNavHostContent.invoke(innerPadding: PaddingValues) {
             composable("disawar_game_menu/{gameName}/{phoneNumber}") { DisawarGameMenuRoute(navController)(this, it) }
 
             composable("left_digit/{gameName}/{phoneNumber}") { LeftDigitRoute(sessionManager, activity, navController, showAlert)(this, it) }
-            composable("right_digit/{gameName}/{phoneNumber}") { RightDigitComposable(it, sessionManager, activity, navController, showAlert) }
+            composable("right_digit/{gameName}/{phoneNumber}") { RightDigitRoute(it, sessionManager, activity, navController, showAlert) }
             composable("disawar_jodi/{gameName}/{phoneNumber}") { DisawarJodiDestination(sessionManager, activity, navController, showAlert)(this, it) }
 
             // ==========================================

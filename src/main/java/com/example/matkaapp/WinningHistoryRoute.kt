@@ -26,7 +26,7 @@ class WinningHistoryRoute(
         val phone = backStackEntry.arguments?.getString("phoneNumber") ?: ""
         val viewModel: HistoryViewModel = 
             viewModel(factory = ViewModelFactory(RetrofitClient.apiService, sessionManager, activity.application))
-        // The third argument is false here, while WinningHistoryFlaggedRoute passes isDisawar
+        // The third argument is false here, while DisawarWinningHistoryRoute passes isDisawar
         // = true; otherwise the two routes match.
         WinningHistoryScreen(viewModel, phone, false, onBack = { navController.popBackStack() })
     }

@@ -49,12 +49,7 @@ class WithdrawBankDestination(
             initialAccount = bankAccount,
             initialIfsc = bankIfsc,
             initialHolder = bankHolder,
-            onBack = remember(navController) {
-                {
-                    navController.popBackStack()
-                    Unit
-                }
-            },
+            onBack = remember(navController) { { navController.popBackStack() } },
             showAlert = showAlert
         )
     }

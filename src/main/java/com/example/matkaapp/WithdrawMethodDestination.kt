@@ -35,12 +35,7 @@ class WithdrawMethodDestination(
                     navController.navigate("withdraw_bank/$phoneNumber")
                 }
             },
-            onBack = remember(navController) {
-                {
-                    navController.popBackStack()
-                    Unit
-                }
-            },
+            onBack = remember(navController) { { navController.popBackStack() } },
             showAlert = showAlert
         )
     }

@@ -92,12 +92,12 @@ class ChartViewModel(
     private fun groupIntoWeeks(entries: List<ChartEntry>): List<List<ChartEntry?>> {
         if (entries.isEmpty()) return emptyList()
 
-        // ✅ Sort ascending first so first week = earliest, last week = latest
+        // Sort ascending first so first week = earliest, last week = latest
         val sorted = entries.sortedBy { it.date }
 
         val weeks = mutableListOf<List<ChartEntry?>>()
         var currentWeek = MutableList<ChartEntry?>(7) { null }
-        var lastWeekOfYear = -1
+        var lastWeekId = -1
 
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 
@@ -124,11 +124,11 @@ class ChartViewModel(
 
                 // Sorted input means a new weekId closes the previous row. Weeks with no entries
                 // produce no row at all.
-                if (lastWeekOfYear != -1 && weekId != lastWeekOfYear) {
+                if (lastWeekId != -1 && weekId != lastWeekId) {
                     weeks.add(currentWeek.toList())
                     currentWeek = MutableList(7) { null }
                 }
-                lastWeekOfYear = weekId
+                lastWeekId = weekId
 
                 // Position in week: Mon=0, Tue=1, ..., Sun=6
                 val entryCal = Calendar.getInstance().apply { time = date }
@@ -145,7 +145,7 @@ class ChartViewModel(
             weeks.add(currentWeek.toList())
         }
 
-        // ✅ Reverse weeks: latest week first, oldest week last
+        // Reverse weeks: latest week first, oldest week last
         return weeks.reversed()
     }
 }

@@ -11,7 +11,7 @@ import com.example.matkaapp.data.api.SessionManager
 import com.example.matkaapp.ui.screens.ProfileScreen
 import com.example.matkaapp.viewmodel.ProfileViewModel
 
-internal class MainActivityOnCreateLambda8(
+internal class ProfileRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController,
@@ -26,7 +26,7 @@ internal class MainActivityOnCreateLambda8(
         // receives null.
         val phoneNumber: String = backStackEntry.arguments?.getString("phoneNumber") ?: ""
 
-        val viewModelFactory: ViewModelFactory = ViewModelFactory(
+        val viewModelFactory = ViewModelFactory(
             RetrofitClient.apiService,
             sessionManager,
             activity.application
@@ -34,12 +34,12 @@ internal class MainActivityOnCreateLambda8(
 
         // The factory is only used when no ProfileViewModel exists yet for this back stack entry;
         // recompositions get the stored instance.
-        val profileViewModel: ProfileViewModel = viewModel<ProfileViewModel>(
+        val profileViewModel: ProfileViewModel = viewModel(
             factory = viewModelFactory
         )
 
         // Keyed on navController so the same callback survives recomposition.
-        val onBackClick: Function0<Unit> = remember(navController) { { navController.popBackStack() } }
+        val onBackClick: () -> Unit = remember(navController) { { navController.popBackStack() } }
 
         ProfileScreen(phoneNumber, profileViewModel, onBackClick, showAlert)
     }

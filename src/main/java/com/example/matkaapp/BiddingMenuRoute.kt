@@ -11,7 +11,7 @@ import com.example.matkaapp.data.api.SessionManager
 import com.example.matkaapp.ui.screens.BiddingMenuScreen
 import com.example.matkaapp.viewmodel.WalletViewModel
 
-internal class MainActivityOnCreateLambda9(
+internal class BiddingMenuRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController
@@ -27,22 +27,22 @@ internal class MainActivityOnCreateLambda9(
         val sessionStatus: String = backStackEntry.arguments?.getString("sessionStatus") ?: ""
         val phoneNumber: String = backStackEntry.arguments?.getString("phoneNumber") ?: ""
 
-        val viewModelFactory: ViewModelFactory = ViewModelFactory(
+        val viewModelFactory = ViewModelFactory(
             RetrofitClient.apiService,
             sessionManager,
             activity.application
         )
 
         // The factory is only used when no WalletViewModel exists yet for this back stack entry.
-        val walletViewModel: WalletViewModel = viewModel<WalletViewModel>(
+        val walletViewModel: WalletViewModel = viewModel(
             factory = viewModelFactory
         )
 
-        val onBackClick: Function0<Unit> = remember(navController) { { navController.popBackStack() } }
+        val onBackClick: () -> Unit = remember(navController) { { navController.popBackStack() } }
 
         // All three arguments are keys, so the callback is rebuilt when any of them changes
         // instead of navigating with stale values.
-        val onGameSelect: Function1<String, Unit> = remember(navController, gameName, sessionStatus, phoneNumber) {
+        val onGameSelect: (String) -> Unit = remember(navController, gameName, sessionStatus, phoneNumber) {
             { type: String ->
                 // Maps the selected bid type to its screen route; unknown types are ignored
                 val route: String? = when (type) {

@@ -10,7 +10,7 @@ import com.example.matkaapp.data.api.SessionManager
 import com.example.matkaapp.ui.screens.WinningHistoryScreen
 import com.example.matkaapp.viewmodel.HistoryViewModel
 
-class WinningHistoryFlaggedRoute(
+class DisawarWinningHistoryRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController

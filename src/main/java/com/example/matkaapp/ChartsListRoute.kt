@@ -13,7 +13,7 @@ import com.example.matkaapp.viewmodel.HomeViewModel
 
 // ── Charts list ───────────────────────────────────────────────────────────────
 
-internal class ChartsListPhoneRoute(
+internal class ChartsListRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController,
@@ -44,7 +44,7 @@ internal class ChartsListPhoneRoute(
         // with the old number.
         val onGameSelected = remember(navController, phoneNumber) {
             { gameName: String ->
-                navController.navigate("chart_table/" + gameName + "/" + phoneNumber + "/false")
+                navController.navigate("chart_table/$gameName/$phoneNumber/false")
             }
         }
 

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -15,12 +16,12 @@ import com.example.matkaapp.viewmodel.HomeViewModel
 import com.example.matkaapp.viewmodel.WalletHistoryViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
 
-internal class MainActivityOnCreateLambda4(
+internal class HomeRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController,
     private val showAlert: (String) -> Unit,
-    private val currentLanguageDelegate: MutableState<String>
+    private val currentLanguageState: MutableState<String>
 ) {
     @Composable
     fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
@@ -39,17 +40,17 @@ internal class MainActivityOnCreateLambda4(
             factory = ViewModelFactory(RetrofitClient.apiService, sessionManager, activity.application)
         )
 
-        val onLanguageChange = androidx.compose.runtime.remember(sessionManager) {
+        val onLanguageChange = remember(sessionManager) {
             { lang: String ->
                 sessionManager.saveLanguage(lang)
                 // Update the language state so the UI recomposes
-                currentLanguageDelegate.value = lang
+                currentLanguageState.value = lang
             }
         }
 
         // Keys include phone and walletViewModel so the routes and the support number always use
         // the current values. Unlisted route names do nothing.
-        val onNavigate = androidx.compose.runtime.remember(navController, phone, activity, walletViewModel) {
+        val onNavigate = remember(navController, phone, activity, walletViewModel) {
             { route: String ->
                 when (route) {
                     "wallet" -> navController.navigate("wallet_menu/$phone")
@@ -89,7 +90,7 @@ internal class MainActivityOnCreateLambda4(
             }
         }
 
-        val onLogout = androidx.compose.runtime.remember(sessionManager, navController, phone) {
+        val onLogout = remember(sessionManager, navController, phone) {
             {
                 // The session is cleared before navigating, so the login screen never sees the old
                 // session.
@@ -102,13 +103,13 @@ internal class MainActivityOnCreateLambda4(
             }
         }
 
-        val onBidding = androidx.compose.runtime.remember(navController, phone) {
+        val onBidding = remember(navController, phone) {
             { category: String, session: String ->
                 navController.navigate("bidding_menu/$category/$session/$phone")
             }
         }
 
-        val onChart = androidx.compose.runtime.remember(navController, phone) {
+        val onChart = remember(navController, phone) {
             { gameName: String ->
                 navController.navigate("chart_table/$gameName/$phone/false")
             }

@@ -12,7 +12,7 @@ import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
 
 @Composable
-fun AnimatedContentScope.RightDigitComposable(
+fun AnimatedContentScope.RightDigitRoute(
     backStackEntry: NavBackStackEntry,
     sessionManager: SessionManager,
     activity: MainActivity,

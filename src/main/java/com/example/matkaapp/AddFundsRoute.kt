@@ -11,7 +11,7 @@ import com.example.matkaapp.data.api.SessionManager
 import com.example.matkaapp.ui.screens.AddFundsScreen
 import com.example.matkaapp.viewmodel.WalletViewModel
 
-internal class MainActivityOnCreateLambda7(
+internal class AddFundsRoute(
     private val sessionManager: SessionManager,
     private val activity: MainActivity,
     private val navController: NavHostController,
@@ -26,7 +26,7 @@ internal class MainActivityOnCreateLambda7(
         // null.
         val phoneNumber: String = backStackEntry.arguments?.getString("phoneNumber") ?: ""
 
-        val viewModelFactory: ViewModelFactory = ViewModelFactory(
+        val viewModelFactory = ViewModelFactory(
             RetrofitClient.apiService,
             sessionManager,
             activity.application
@@ -34,12 +34,12 @@ internal class MainActivityOnCreateLambda7(
 
         // The factory is only used when no WalletViewModel exists yet for this back stack entry;
         // recompositions get the stored instance.
-        val walletViewModel: WalletViewModel = viewModel<WalletViewModel>(
+        val walletViewModel: WalletViewModel = viewModel(
             factory = viewModelFactory
         )
 
         // Keyed on navController so the same callback survives recomposition.
-        val onBackClick: Function0<Unit> = remember(navController) { { navController.popBackStack() } }
+        val onBackClick: () -> Unit = remember(navController) { { navController.popBackStack() } }
 
         AddFundsScreen(phoneNumber, walletViewModel, onBackClick, showAlert)
     }
