@@ -22,7 +22,7 @@ fun DoublePanaScreen(
         gameName, sessionStatus, phoneNumber, biddingViewModel, walletViewModel, onNavigateBack, showAlert,
         "DOUBLE PANA", "Double Pana", validDoublePanaNumbers
     ) { dropdownExpanded, selectedSession, availableSessions, filteredSuggestions, panaDigit, suggestionsExpanded ->
-        with(DoublePanaItemContent(dropdownExpanded, selectedSession, availableSessions, filteredSuggestions, panaDigit, suggestionsExpanded)) {
+        with(DoublePanaInputRow(dropdownExpanded, selectedSession, availableSessions, filteredSuggestions, panaDigit, suggestionsExpanded)) {
             invoke()
         }
     }

@@ -119,7 +119,7 @@ fun FullSangamScreen(
         ) {
             // 1. Input Section: Open Pana and Close Pana
             item {
-                OpenPanaSection(
+                OpenClosePanaInputs(
                     openPana = openPana,
                     closePana = closePana,
                     onOpenPanaChange = { openPana = it },
@@ -176,7 +176,7 @@ fun FullSangamScreen(
 }
 
 @Composable
-private fun OpenPanaSection(
+private fun OpenClosePanaInputs(
     openPana: String,
     closePana: String,
     onOpenPanaChange: (String) -> Unit,

@@ -112,11 +112,11 @@ fun HalfSangamBScreen(
             modifier              = Modifier.padding(padding).fillMaxSize().background(Color(0xFFF5F5FA)),
             contentPadding        = PaddingValues(16.dp),
         ) {
-            item { HalfSangamBScreenHeader(closePana, openDigit, { closePana = it }, { openDigit = it }) }
+            item { DigitPanaInputs(closePana, openDigit, { closePana = it }, { openDigit = it }) }
             item { HalfSangamBScreenPointsField(points) { points = it } }
             item { HalfSangamBScreenSubmitRow(showAlert, viewModel, closePana, openDigit, points) }
 
-            item { HalfSangamBScreenFooter() }
+            item { HalfSangamBNote() }
 
             if (pendingBids.isEmpty()) {
                 item { HalfSangamBScreenEmptyBids(appLang) }
@@ -135,7 +135,7 @@ fun HalfSangamBScreen(
 }
 
 @Composable
-private fun HalfSangamBScreenHeader(
+private fun DigitPanaInputs(
     closePana: String,
     openDigit: String,
     onClosePanaChange: (String) -> Unit,
@@ -172,7 +172,7 @@ private fun HalfSangamBScreenSubmitRow(showAlert: (String) -> Unit, viewModel: B
 }
 
 @Composable
-private fun HalfSangamBScreenFooter() {
+private fun HalfSangamBNote() {
     NoteCard(TranslationService.translate("half_sangam_b_note", TranslationService.LocalLanguage.current))
 }
 

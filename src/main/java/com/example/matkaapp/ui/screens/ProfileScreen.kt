@@ -81,7 +81,7 @@ fun ProfileScreen(
 
             SectionCard(TranslationService.translate("change_password", currentLang)) {
                 Column(modifier = Modifier.padding(16.dp)) {
-                    ProfileScreenSectionLambda(showAlert, viewModel, phoneNumber, newPassword, confirmPassword, profileState)(this)
+                    ChangePasswordForm(showAlert, viewModel, phoneNumber, newPassword, confirmPassword, profileState)(this)
                 }
             }
         }

@@ -122,7 +122,7 @@ fun RedBracketScreen(
             )
         },
         bottomBar = {
-            RedBracketBidBarLambda(
+            RedBracketBottomBarContent(
                 currentLang = currentLang,
                 walletBalance = rememberUpdatedState(walletBalance),
                 pendingBids = rememberUpdatedState(pendingBids),
@@ -177,7 +177,7 @@ private fun SessionDropdown(
     dropdownExpanded: MutableState<Boolean>,
     selectedSession: MutableState<String>,
     availableSessions: List<String>
-) = SessionDropdownBox(dropdownExpanded, selectedSession, availableSessions) { RedBracketStatusRowLambda(selectedSession)() }
+) = SessionDropdownBox(dropdownExpanded, selectedSession, availableSessions) { RedBracketSessionLabel(selectedSession)() }
 
 // 1 means Half and 2 means Full; 0 leaves both unselected.
 @Composable

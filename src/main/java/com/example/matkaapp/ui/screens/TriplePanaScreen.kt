@@ -169,7 +169,7 @@ fun TriplePanaScreen(
     }
 }
 
-// Lets TriplePanaItemContent write through the screen's setters.
+// Lets TriplePanaInputRow write through the screen's setters.
 private class CallerState<T>(private val current: T, private val onChange: (T) -> Unit) : MutableState<T> {
     override var value: T
         get() = current
@@ -186,7 +186,7 @@ private fun LazyItemScope.PanaInputSection(
     panaDigit: String, onPanaDigitChange: (String) -> Unit,
     suggestionsExpanded: Boolean, onSuggestionsExpandedChange: (Boolean) -> Unit
 ) {
-    TriplePanaItemContent(
+    TriplePanaInputRow(
         CallerState(dropdownExpanded, onDropdownExpandedChange),
         CallerState(selectedSession, onSessionChange),
         availableSessions, filteredSuggestions,

@@ -70,7 +70,7 @@ internal fun WalletHistoryCardRowContent(
             shape = RoundedCornerShape(20.dp),
             color = sColor
         ) {
-            WalletHistoryCardSurfaceContent(
+            CreditDebitBadgeText(
                 isCredit,
                 lang
             )
@@ -79,7 +79,7 @@ internal fun WalletHistoryCardRowContent(
 }
 
 @Composable
-private fun WalletHistoryCardSurfaceContent(isCredit: Boolean, lang: String) {
+private fun CreditDebitBadgeText(isCredit: Boolean, lang: String) {
     Text(
         text = TranslationService.translate(if (isCredit) "credit" else "debit", lang),
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 3.dp),

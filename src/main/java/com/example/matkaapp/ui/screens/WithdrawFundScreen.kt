@@ -161,7 +161,7 @@ fun WithdrawFundScreen(
                 color = Color.White,
                 border = BorderStroke(1.dp, Color(0xFFE2E4EC))
             ) {
-                WithdrawFundScreenContent(currentLang, viewModel.walletConfig.collectAsState(), context)()
+                WithdrawInfoCardContent(currentLang, viewModel.walletConfig.collectAsState(), context)()
             }
         }
     }

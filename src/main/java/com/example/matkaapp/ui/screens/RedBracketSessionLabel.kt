@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Only reads selectedSession; this row never writes it.
  */
-internal class RedBracketStatusRowLambda(
+internal class RedBracketSessionLabel(
     private val selectedSession: MutableState<String>,
 ) {
     @Composable

@@ -197,7 +197,7 @@ internal fun PanaSuggestionMenuContent(
  * MutableState.
  */
 @Composable
-internal fun LazyItemScope.TriplePanaItemContent(
+internal fun LazyItemScope.TriplePanaInputRow(
     dropdownExpanded: MutableState<Boolean>,
     selectedSession: MutableState<String>,
     availableSessions: List<String>,

@@ -37,13 +37,13 @@ fun WinningDigitLabel(winGreen: Color, labelText: String, digit: String) {
             shape = RoundedCornerShape(4.dp),
             color = winGreen.copy(alpha = 0.1f),
         ) {
-            WinningCardSurfaceContent(winGreen)
+            WonBadgeContent(winGreen)
         }
     }
 }
 
 @Composable
-private fun WinningCardSurfaceContent(winGreen: Color) {
+private fun WonBadgeContent(winGreen: Color) {
     Row(modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(Icons.Default.EmojiEvents, contentDescription = null, modifier = Modifier.size(12.dp), tint = winGreen)
         Spacer(Modifier.width(4.dp))

@@ -36,7 +36,7 @@ import com.example.matkaapp.viewmodel.ProfileState
 import com.example.matkaapp.viewmodel.ProfileViewModel
 
 /* Profile screen internal content. */
-internal class ProfileScreenSectionLambda(
+internal class ChangePasswordForm(
     private val showAlert: (String) -> Unit,
     private val viewModel: ProfileViewModel,
     private val phoneNumber: String,
@@ -49,10 +49,10 @@ internal class ProfileScreenSectionLambda(
      * column.
      */
     @Composable
-    operator fun invoke(columnScope: ColumnScope) = columnScope.profileScreenSectionLambda0()
+    operator fun invoke(columnScope: ColumnScope) = columnScope.Content()
 
     @Composable
-    private fun ColumnScope.profileScreenSectionLambda0() {
+    private fun ColumnScope.Content() {
         ProfileTextField(
             "New Password",
             newPassword.value,
@@ -90,7 +90,7 @@ internal class ProfileScreenSectionLambda(
             colors = ButtonDefaults.buttonColors(
                 containerColor = PrimaryRed
             ),
-            content = { ProfileButtonContent(profileState) }
+            content = { ChangePasswordButtonContent(profileState) }
         )
     }
 
@@ -107,7 +107,7 @@ internal fun ProfileTextField(
     isPassword: Boolean
 ) {
     val passwordVisible = remember { mutableStateOf(false) }
-    val eyeIcon = remember(passwordVisible) { ProfileTextFieldIconLambda(passwordVisible) }
+    val eyeIcon = remember(passwordVisible) { PasswordVisibilityIcon(passwordVisible) }
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
@@ -131,7 +131,7 @@ internal fun ProfileTextField(
 }
 
 @Composable
-internal fun ProfileButtonContent(profileState: State<ProfileState>) {
+internal fun ChangePasswordButtonContent(profileState: State<ProfileState>) {
     if (profileState.value is ProfileState.Loading) {
         CircularProgressIndicator(modifier = Modifier.size(22.dp), color = Color.White, strokeWidth = 2.dp)
     } else {

@@ -28,7 +28,7 @@ import androidx.compose.ui.window.PopupProperties
  * All state is the caller's MutableState, so writes made by this item are visible to the screen
  * that owns them.
  */
-internal class DoublePanaItemContent(
+internal class DoublePanaInputRow(
     private val dropdownExpanded: androidx.compose.runtime.MutableState<Boolean>,
     private val selectedSession: androidx.compose.runtime.MutableState<String>,
     private val availableSessions: List<String>,

@@ -6,7 +6,7 @@ import com.example.matkaapp.viewmodel.BidEntry
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 
-internal class RedBracketBidBarLambda(
+internal class RedBracketBottomBarContent(
     private val currentLang: String,
     private val walletBalance: State<String>,
     private val pendingBids: State<List<BidEntry>>,

@@ -38,7 +38,7 @@ import com.example.matkaapp.ui.theme.PrimaryRed
  * Renders the limit, timing and support-contact rows. config.value is read during composition, so
  * a new config value recomposes the text and the tap target.
  */
-class WithdrawFundScreenContent(
+class WithdrawInfoCardContent(
     private val currentLang: String,
     private val config: State<WalletConfig>,
     private val context: Context

@@ -12,14 +12,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /* Profile screen internal content. */
-internal class ProfileTextFieldIconLambda(
+internal class PasswordVisibilityIcon(
     private val passwordVisible: MutableState<Boolean>
 ) {
     @Composable
-    operator fun invoke() = profileTextFieldIconLambda0()
+    operator fun invoke() = Content()
 
     @Composable
-    private fun profileTextFieldIconLambda0() {
+    private fun Content() {
         // Reading the state here makes the icon recompose on each toggle; the open-eye icon shows
         // while the password is visible.
         Icon(
