@@ -55,14 +55,14 @@ class BiddingViewModel(
     }
 
     /**
-     * confirm is true from the Disawar screens, whose bids are placed on the Disawar market.
+     * isDisawar is true from the Disawar screens, whose bids are placed on the Disawar market.
      */
-    fun submitBids(phoneNumber: String, gameName: String, confirm: Boolean = false) {
+    fun submitBids(phoneNumber: String, gameName: String, isDisawar: Boolean = false) {
         val bids = _pendingBids.value
         if (bids.isEmpty()) return
         viewModelScope.launch {
             _biddingState.value = BiddingState.Loading
-            repository.placeBids(phoneNumber, gameName, bids, confirm)
+            repository.placeBids(phoneNumber, gameName, bids, isDisawar)
                 .onSuccess { response ->
                     val msg = response["msg"]?.toString()
                     _biddingState.value = if (response["success"]?.toString() == "1") {

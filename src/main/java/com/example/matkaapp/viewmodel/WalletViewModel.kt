@@ -54,8 +54,8 @@ class WalletViewModel(
     }
 
     /** The four values are bank name, account number, IFSC and holder, in that order. */
-    fun updateBankDetails(phoneNumber: String, state: String, city: String, adhar: String, name: String) {
-        runAction(phoneNumber) { apiService.updateBankDetails(phoneNumber, state, city, adhar, name) }
+    fun updateBankDetails(phoneNumber: String, bankName: String, bankAccount: String, bankIfsc: String, bankHolder: String) {
+        runAction(phoneNumber) { apiService.updateBankDetails(phoneNumber, bankName, bankAccount, bankIfsc, bankHolder) }
     }
 
     private fun runAction(phoneNumber: String, call: suspend () -> Response<Map<String, Any>>) {

@@ -113,7 +113,7 @@ fun DisawarJodiScreen(
                         if (totalBidAmount > balance) {
                             showAlert("Insufficient wallet balance. Required: ₹$totalBidAmount, Available: ₹$balance")
                         } else {
-                            viewModel.submitBids(phoneNumber, gameName, confirm = true)
+                            viewModel.submitBids(phoneNumber, gameName, isDisawar = true)
                         }
                     }
                 )

@@ -87,7 +87,7 @@ fun HomeScreen(
     onLanguageChange: (String) -> Unit,
     onGameClick: (String, String) -> Unit,
     onLogout: () -> Unit,
-    onNavigateToWalletSection: (String) -> Unit,
+    onNavigate: (String) -> Unit,
     onChartClick: (String) -> Unit,
     showAlert: (String) -> Unit
 ) {
@@ -108,7 +108,7 @@ fun HomeScreen(
     // Drawer entries close the drawer and pass their route on.
     val onDrawerNavigate: (String) -> Unit = { route ->
         scope.launch { drawerState.close() }
-        onNavigateToWalletSection(route)
+        onNavigate(route)
     }
 
     ModalNavigationDrawer(
@@ -170,7 +170,7 @@ fun HomeScreen(
                     Row(
                         modifier = Modifier
                             .background(Color.White.copy(alpha = 0.2f), RoundedCornerShape(20.dp))
-                            .clickable { onNavigateToWalletSection("add_fund") }
+                            .clickable { onNavigate("add_fund") }
                             .padding(horizontal = 12.dp, vertical = 6.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -207,7 +207,7 @@ fun HomeScreen(
                 }
                 item {
                     Card(
-                        modifier = Modifier.fillMaxWidth().clickable { onNavigateToWalletSection("disawar_dashboard") },
+                        modifier = Modifier.fillMaxWidth().clickable { onNavigate("disawar_dashboard") },
                         shape = RoundedCornerShape(14.dp),
                         colors = CardDefaults.cardColors(containerColor = PrimaryRed)
                     ) {

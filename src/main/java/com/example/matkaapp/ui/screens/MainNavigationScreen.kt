@@ -131,8 +131,8 @@ fun MainNavigationScreen(
                 1 -> MyBidsMenuScreen(
                     phoneNumber = phoneNumber,
                     walletViewModel = walletViewModel,
-                    onNavigate = { target ->
-                        val routeName = if (target) "winning_history" else "bid_history"
+                    onNavigate = { isWinningHistory ->
+                        val routeName = if (isWinningHistory) "winning_history" else "bid_history"
                         onNavigateOutside(routeName)
                     }
                 )
@@ -144,7 +144,7 @@ fun MainNavigationScreen(
                     onLanguageChange = onLanguageChange,
                     onGameClick = onGameClick,
                     onLogout = onLogout,
-                    onNavigateToWalletSection = { target ->
+                    onNavigate = { target ->
                         if (target == "add_fund") {
                             onNavigateOutside("add_fund")
                         } else if (target == "history") {

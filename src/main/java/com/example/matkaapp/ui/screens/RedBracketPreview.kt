@@ -6,7 +6,7 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview(showBackground = true, backgroundColor = 0xFFF6F1E3)
 @Composable
 fun PreviewRedBracket() {
-    // The trailing lambda is onSubmitSuccess and does nothing. viewModel keeps its default.
+    // The trailing lambda is onBack and does nothing. viewModel keeps its default.
     RedBracketPreviewScreen {
 
     }

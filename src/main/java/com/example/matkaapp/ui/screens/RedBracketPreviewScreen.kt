@@ -59,7 +59,7 @@ import java.time.format.DateTimeFormatter
 @Composable
 fun RedBracketPreviewScreen(
     viewModel: BiddingViewModel = androidx.lifecycle.viewmodel.compose.viewModel(),
-    onSubmitSuccess: () -> Unit
+    onBack: () -> Unit
 ) {
     // Ten numbers for the Half tab (digits differing by 5). One ADD places one bid on each of them.
     val halfRedBracket = remember { listOf("61", "72", "50", "05", "83", "94", "16", "27", "38", "49") }
@@ -96,7 +96,7 @@ fun RedBracketPreviewScreen(
             .fillMaxSize()
             .background(MatkaLightBackground)
     ) {
-        TopHeader("Red Bracket", "₹ 0.00", onSubmitSuccess)
+        TopHeader("Red Bracket", "₹ 0.00", onBack)
 
         GlobalNotificationBar()
 

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 internal fun WalletHistoryCardIconContent(
     icon: ImageVector,
-    sColor: Color
+    creditDebitColor: Color
 ) {
     // Padding comes before fillMaxSize, so the icon fills whatever space the caller gives it,
     // minus a 10 dp inset on every side.
@@ -20,6 +20,6 @@ internal fun WalletHistoryCardIconContent(
         imageVector = icon,
         contentDescription = null,
         modifier = Modifier.padding(10.dp).fillMaxSize(),
-        tint = sColor
+        tint = creditDebitColor
     )
 }

@@ -26,7 +26,7 @@ import com.example.matkaapp.viewmodel.WalletHistoryModel
 // Date/time row of a wallet history card with the status badge pushed to the end.
 @Composable
 internal fun WalletHistoryCardRowContent(
-    sColor: Color,
+    creditDebitColor: Color,
     tx: WalletHistoryModel,
     isCredit: Boolean,
     lang: String
@@ -43,12 +43,12 @@ internal fun WalletHistoryCardRowContent(
             imageVector = Icons.Default.AccessTime,
             contentDescription = null,
             modifier = Modifier.size(13.dp),
-            tint = sColor
+            tint = creditDebitColor
         )
         Spacer(Modifier.width(5.dp))
         Text(
             text = tx.date,
-            color = sColor,
+            color = creditDebitColor,
             fontSize = 11.sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -64,11 +64,11 @@ internal fun WalletHistoryCardRowContent(
         // The weighted spacer takes all leftover width, so the status badge sits at the end even
         // though the row arranges from the start.
         Spacer(Modifier.weight(1f))
-        // The badge background reuses sColor, the same colour that tints the clock icon and the
-        // date.
+        // The badge background reuses creditDebitColor, the same colour that tints the clock icon
+        // and the date.
         Surface(
             shape = RoundedCornerShape(20.dp),
-            color = sColor
+            color = creditDebitColor
         ) {
             CreditDebitBadgeText(
                 isCredit,

@@ -39,10 +39,10 @@ class WalletHistoryDateRowContent(
     private val apiFormatter: DateTimeFormatter,
     private val historyType: String,
     private val primaryColor: Color,
-    private val fromDateDelegate: MutableState<LocalDate>,
+    private val fromDate: MutableState<LocalDate>,
     private val currentLang: String,
     private val displayFormatter: DateTimeFormatter,
-    private val toDateDelegate: MutableState<LocalDate>
+    private val toDate: MutableState<LocalDate>
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -62,17 +62,17 @@ class WalletHistoryDateRowContent(
                             // DatePickerDialog months are 0-based, LocalDate months are 1-based
                             DatePickerDialog(
                                 context,
-                                { _, y, m, d -> fromDateDelegate.value = LocalDate.of(y, m + 1, d) },
-                                fromDateDelegate.value.year,
-                                fromDateDelegate.value.monthValue - 1,
-                                fromDateDelegate.value.dayOfMonth
+                                { _, y, m, d -> fromDate.value = LocalDate.of(y, m + 1, d) },
+                                fromDate.value.year,
+                                fromDate.value.monthValue - 1,
+                                fromDate.value.dayOfMonth
                             ).show()
                         }) {
-                // Reading fromDateDelegate.value here makes this label recompose after the picker
+                // Reading fromDate.value here makes this label recompose after the picker
                 // writes a new date.
                 DateBox(
                     TranslationService.translate("from_date", currentLang),
-                    fromDateDelegate.value.format(displayFormatter),
+                    fromDate.value.format(displayFormatter),
                     primaryColor
                 )
             }
@@ -94,15 +94,15 @@ class WalletHistoryDateRowContent(
                             // 2 and the callback adds 1 back.
                             DatePickerDialog(
                                 context,
-                                { _, y, m, d -> toDateDelegate.value = LocalDate.of(y, m + 1, d) },
-                                toDateDelegate.value.year,
-                                toDateDelegate.value.monthValue - 1,
-                                toDateDelegate.value.dayOfMonth
+                                { _, y, m, d -> toDate.value = LocalDate.of(y, m + 1, d) },
+                                toDate.value.year,
+                                toDate.value.monthValue - 1,
+                                toDate.value.dayOfMonth
                             ).show()
                         }) {
                 DateBox(
                     TranslationService.translate("to_date", currentLang),
-                    toDateDelegate.value.format(displayFormatter),
+                    toDate.value.format(displayFormatter),
                     primaryColor
                 )
             }
@@ -119,8 +119,8 @@ class WalletHistoryDateRowContent(
                                 phoneNumber,
                                 apiFormatter,
                                 historyType,
-                                fromDateDelegate,
-                                toDateDelegate
+                                fromDate,
+                                toDate
                             )
                         },
                 shape = RoundedCornerShape(10.dp),

@@ -143,7 +143,7 @@ fun WalletHistoryScreen(
 @Composable
 private fun WalletHistoryCard(tx: WalletHistoryModel, lang: String) {
     val isCredit = tx.isCredit
-    val sColor = if (isCredit) SuccessGreen else ErrorRed
+    val creditDebitColor = if (isCredit) SuccessGreen else ErrorRed
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(14.dp),
@@ -158,11 +158,11 @@ private fun WalletHistoryCard(tx: WalletHistoryModel, lang: String) {
                 Surface(
                     modifier = Modifier.size(44.dp),
                     shape = RoundedCornerShape(12.dp),
-                    color = sColor.copy(alpha = 0.12f)
+                    color = creditDebitColor.copy(alpha = 0.12f)
                 ) {
                     WalletHistoryCardIconContent(
                         if (isCredit) Icons.Default.ArrowDownward else Icons.Default.ArrowUpward,
-                        sColor
+                        creditDebitColor
                     )
                 }
                 Spacer(Modifier.width(12.dp))
@@ -188,13 +188,13 @@ private fun WalletHistoryCard(tx: WalletHistoryModel, lang: String) {
                 }
                 Text(
                     (if (isCredit) "+₹" else "-₹") + tx.amount,
-                    color = sColor,
+                    color = creditDebitColor,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.ExtraBold
                 )
             }
             HorizontalDivider(color = Color(0xFFEEEEEE))
-            WalletHistoryCardRowContent(sColor, tx, isCredit, lang)
+            WalletHistoryCardRowContent(creditDebitColor, tx, isCredit, lang)
         }
     }
 }

@@ -162,14 +162,14 @@ fun WithdrawBankScreen(
                 // the order bankName, account, ifsc, holder. Keep each pair matched, or typing in
                 // one field would edit another.
                 BankFormContent(
-                    bankId   = bankName,
-                    accName  = account,
-                    accNo    = ifsc,
-                    ifsc     = holder,
-                    onBankId = { bankName = it },
-                    onAccName= { account  = it },
-                    onAccNo  = { ifsc     = it },
-                    onIfsc   = { holder   = it },
+                    bankName   = bankName,
+                    account    = account,
+                    ifsc       = ifsc,
+                    holder     = holder,
+                    onBankName = { bankName = it },
+                    onAccount  = { account  = it },
+                    onIfsc     = { ifsc     = it },
+                    onHolder   = { holder   = it },
                 )
             }
 
@@ -184,10 +184,10 @@ fun WithdrawBankScreen(
                         // the same order they fill the form.
                         viewModel.updateBankDetails(
                             phoneNumber = phoneNumber,
-                            state       = bankName,
-                            city        = account,
-                            adhar       = ifsc,
-                            name        = holder
+                            bankName    = bankName,
+                            bankAccount = account,
+                            bankIfsc    = ifsc,
+                            bankHolder  = holder
                         )
                     } else {
                         // When any field is empty, no request is sent and the alert is the only
@@ -313,23 +313,23 @@ private fun TopBarContent(onBack: () -> Unit) {
 // The slots hold, in order, bank name, account number, IFSC and holder name.
 @Composable
 private fun BankFormContent(
-    bankId: String,
-    accName: String,
-    accNo: String,
+    bankName: String,
+    account: String,
     ifsc: String,
-    onBankId: (String) -> Unit,
-    onAccName: (String) -> Unit,
-    onAccNo: (String) -> Unit,
-    onIfsc: (String) -> Unit
+    holder: String,
+    onBankName: (String) -> Unit,
+    onAccount: (String) -> Unit,
+    onIfsc: (String) -> Unit,
+    onHolder: (String) -> Unit
 ) {
     Column(modifier = Modifier.padding(16.dp)) {
-        BankInputField("Bank Name", Icons.Default.AccountBalance, bankId, onBankId)
+        BankInputField("Bank Name", Icons.Default.AccountBalance, bankName, onBankName)
         Spacer(Modifier.height(12.dp))
-        BankInputField("Account Number", Icons.Default.CreditCard, accName, onAccName)
+        BankInputField("Account Number", Icons.Default.CreditCard, account, onAccount)
         Spacer(Modifier.height(12.dp))
-        BankInputField("IFSC Code", Icons.Default.Code, accNo, onAccNo)
+        BankInputField("IFSC Code", Icons.Default.Code, ifsc, onIfsc)
         Spacer(Modifier.height(12.dp))
-        BankInputField("Account Holder Name", Icons.Default.Person, ifsc, onIfsc)
+        BankInputField("Account Holder Name", Icons.Default.Person, holder, onHolder)
     }
 }
 
