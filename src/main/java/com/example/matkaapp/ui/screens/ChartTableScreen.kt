@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.BarChart
@@ -76,7 +77,7 @@ fun ChartTableScreen(
                         .size(36.dp) // Standard clean size
                         .background(
                             color = Color(0xFFC73D3D),
-                            shape = androidx.compose.foundation.shape.CircleShape // Soft circular background
+                            shape = CircleShape // Soft circular background
                         )
                 ) {
                     Icon(
@@ -110,7 +111,7 @@ fun ChartTableScreen(
                         .size(36.dp)
                         .background(
                             color = Color(0xFFC73D3D),
-                            shape = androidx.compose.foundation.shape.CircleShape
+                            shape = CircleShape
                         )
                 ) {
                     Icon(

@@ -11,10 +11,13 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -29,12 +32,12 @@ import androidx.compose.ui.window.PopupProperties
  * that owns them.
  */
 internal class DoublePanaInputRow(
-    private val dropdownExpanded: androidx.compose.runtime.MutableState<Boolean>,
-    private val selectedSession: androidx.compose.runtime.MutableState<String>,
+    private val dropdownExpanded: MutableState<Boolean>,
+    private val selectedSession: MutableState<String>,
     private val availableSessions: List<String>,
     private val filteredSuggestions: List<String>,
-    private val panaDigit: androidx.compose.runtime.MutableState<String>,
-    private val suggestionsExpanded: androidx.compose.runtime.MutableState<Boolean>
+    private val panaDigit: MutableState<String>,
+    private val suggestionsExpanded: MutableState<Boolean>
 ) {
 
     /**
@@ -42,7 +45,7 @@ internal class DoublePanaInputRow(
      * lazy list item.
      */
     @Composable
-    operator fun androidx.compose.foundation.lazy.LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -66,7 +69,7 @@ internal class DoublePanaInputRow(
                 // The Box is the anchor for the DropdownMenu, so the menu opens against this field
                 // rather than elsewhere in the row.
                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-                    androidx.compose.material3.Surface(
+                    Surface(
                         modifier = Modifier
                             .fillMaxWidth()
                             .shadow(elevation = 2.dp, shape = RoundedCornerShape(12.dp))
@@ -110,7 +113,7 @@ internal class DoublePanaInputRow(
                 Spacer(Modifier.height(8.dp))
 
                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-                    androidx.compose.material3.Surface(
+                    Surface(
                         modifier = Modifier
                             .fillMaxWidth()
                             .shadow(elevation = 2.dp, shape = RoundedCornerShape(12.dp)),

@@ -23,7 +23,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
@@ -52,7 +51,6 @@ fun FullSangamScreen(
     val pendingBids by viewModel.pendingBids.collectAsState()
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
-    val context = LocalContext.current
     val currentLang = TranslationService.LocalLanguage.current
     var showSuccessDialog by remember { mutableStateOf(false) }
 

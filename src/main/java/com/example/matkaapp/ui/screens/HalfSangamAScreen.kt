@@ -1,5 +1,6 @@
 package com.example.matkaapp.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -37,7 +38,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
@@ -73,7 +73,6 @@ fun HalfSangamAScreen(
     val pendingBids by viewModel.pendingBids.collectAsState()
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
-    val context = LocalContext.current
     val currentLang = TranslationService.LocalLanguage.current
 
     var showSuccessDialog by remember { mutableStateOf(false) }
@@ -224,7 +223,7 @@ fun HalfSangamBidRow(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         color = Color.White,
-        border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFE2E4EC))
+        border = BorderStroke(1.dp, Color(0xFFE2E4EC))
     ) {
         Row(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),

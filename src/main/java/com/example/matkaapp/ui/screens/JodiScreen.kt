@@ -32,7 +32,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.example.matkaapp.data.api.TranslationService
@@ -55,7 +54,6 @@ fun JodiScreen(
     val pendingBids by viewModel.pendingBids.collectAsState()
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
-    val context = LocalContext.current
     val currentLang = TranslationService.LocalLanguage.current
 
     // Only the exact status "Open Session" offers OPEN. Any other status allows CLOSE alone.
@@ -100,8 +98,7 @@ fun JodiScreen(
         } else if (biddingState is BiddingState.Error) {
             // The explicit cast is needed because a delegated property cannot be smart-cast after
             // the is-check.
-            val errorMsg = (biddingState as BiddingState.Error).message
-            showAlert(errorMsg)
+            showAlert((biddingState as BiddingState.Error).message)
         }
     }
 

@@ -29,7 +29,7 @@ internal class OddEvenBottomBarContent(
             // "10.5" and "20" display as 30.
             val totalAmount = pendingBids.value.sumOf { it.points.toDoubleOrNull() ?: 0.0 }.toInt()
             val isLoading = biddingState.value is BiddingState.Loading
-            com.example.matkaapp.ui.screens.BottomBidBar(
+            BottomBidBar(
                 totalBids = bidCount,
                 totalPoints = totalAmount,
                 isLoading = isLoading,

@@ -2,11 +2,17 @@ package com.example.matkaapp.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -26,28 +32,28 @@ internal class OddEvenSessionLabel(
      */
     @Composable
     operator fun invoke() {
-        androidx.compose.foundation.layout.Row(
+        Row(
             modifier = Modifier
                 .padding(horizontal = 16.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            androidx.compose.foundation.layout.Row(
+            Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
                 // The dot is green only for the exact value "OPEN"; any other session text,
                 // including "open", gets orange.
-                androidx.compose.foundation.layout.Box(
+                Box(
                     modifier = Modifier
                         .size(10.dp)
                         .background(
                             color = if (selectedSession.value == "OPEN") Color(0xFF4CAF50) else Color(0xFFFFA500),
-                            shape = androidx.compose.foundation.shape.CircleShape
+                            shape = CircleShape
                         )
                 )
-                androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(12.dp))
-                androidx.compose.material3.Text(
+                Spacer(modifier = Modifier.width(12.dp))
+                Text(
                     text = selectedSession.value,
                     color = Color(0xFF1A1D2E),
                     fontSize = 14.sp,
@@ -56,7 +62,7 @@ internal class OddEvenSessionLabel(
             }
             // The null description makes screen readers skip the arrow as decorative, leaving the
             // session text as the announced label.
-            androidx.compose.material3.Icon(
+            Icon(
                 imageVector = Icons.Default.KeyboardArrowDown,
                 contentDescription = null,
                 modifier = Modifier.size(22.dp),

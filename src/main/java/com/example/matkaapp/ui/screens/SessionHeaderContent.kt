@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 //  MARK: - Colours
 // ═════════════════════════════════════════════════════════════
 
-private val SessionOpenGreen = androidx.compose.ui.graphics.Color(0xFF4CAF50)
+private val SessionOpenGreen = Color(0xFF4CAF50)
 
 // Selected session with a status dot (green for OPEN, orange otherwise) and a dropdown arrow
 @Composable

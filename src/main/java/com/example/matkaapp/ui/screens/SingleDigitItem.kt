@@ -98,8 +98,7 @@ private fun LazyItemScope.SingleDigitItem(
                         .background(Color.White)
                         .fillMaxWidth(0.4f)
                 ) {
-                    val sessions = availableSessions
-                    sessions.forEach {
+                    availableSessions.forEach {
                         // The current session is shown bold. Picking one stores it and closes the
                         // menu in the same click.
                         DropdownMenuItem(

@@ -48,7 +48,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -80,7 +80,6 @@ fun SingleDigitScreen(
     val pendingBids by viewModel.pendingBids.collectAsState()
     val biddingState by viewModel.biddingState.collectAsState()
     val walletBalance by walletViewModel.balance.collectAsState()
-    val context = LocalContext.current
     val currentLang = TranslationService.LocalLanguage.current
 
     val availableSessions = remember(sessionStatus) {
@@ -184,7 +183,7 @@ fun SingleDigitScreen(
                     Text(TranslationService.translate("enter_single_digit", currentLang), fontWeight = FontWeight.W600, color = Color(0xFF2F4F4F), fontSize = 14.sp)
                     Spacer(Modifier.height(12.dp))
 
-                    val density = androidx.compose.ui.platform.LocalDensity.current
+                    val density = LocalDensity.current
                     // Measured width of the digit field, used to make the suggestion menu match
                     // it. It is 0.dp until the first layout pass reports a size.
                     var boxWidth by remember { mutableStateOf(0.dp) }
@@ -225,7 +224,7 @@ fun SingleDigitScreen(
                                             selectedDigit = suggestion
                                             suggestionsExpanded = false
                                         },
-                                        contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 16.dp, vertical = 6.dp)
+                                        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 6.dp)
                                     )
                                     // last() is compared by value, which works because the
                                     // suggestions are distinct digits. The divider is therefore

@@ -37,7 +37,7 @@ class SpDpTpScreenItemContent(
     private val selectedSession: MutableState<String>,
     private val availableSessions: List<String>,
     private val digitFilter: MutableState<String>,
-    private val selectedNumbers: androidx.compose.runtime.snapshots.SnapshotStateList<String>
+    private val selectedNumbers: SnapshotStateList<String>
 ) {
 
     @Composable

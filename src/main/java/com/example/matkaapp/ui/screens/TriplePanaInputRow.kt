@@ -206,13 +206,13 @@ internal fun LazyItemScope.TriplePanaInputRow(
     suggestionsExpanded: MutableState<Boolean>
 ) {
             // Side-by-side layout
-            androidx.compose.foundation.layout.Row(
+            Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.Top
             ) {
         // LEFT: Session Dropdown
-        androidx.compose.foundation.layout.Column(
+        Column(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -253,7 +253,7 @@ internal fun LazyItemScope.TriplePanaInputRow(
                 }
                 
         // RIGHT: Pana Input
-        androidx.compose.foundation.layout.Column(
+        Column(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

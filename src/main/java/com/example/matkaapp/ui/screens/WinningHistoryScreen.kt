@@ -1,6 +1,7 @@
 package com.example.matkaapp.ui.screens
 
 import android.content.Context
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -96,7 +97,7 @@ fun WinningHistoryScreen(
                     .shadow(4.dp, RoundedCornerShape(14.dp)),
                 shape = RoundedCornerShape(14.dp),
                 color = Color.White,
-                border = androidx.compose.foundation.BorderStroke(
+                border = BorderStroke(
                     width = 1.dp,
                     color = if (dateError) PrimaryRed else Color(0xFFE2E4EC)
                 )
@@ -133,7 +134,7 @@ fun WinningHistoryScreen(
                     apiFormatter = apiFormatter,
                     fromDate = fromDate,
                     toDate = toDate,
-                    setError = { err: Boolean -> dateError = err }
+                    setError = { dateError = it }
                 )
             }
         }
@@ -224,7 +225,7 @@ fun WinningCard(win: BidHistoryModel, isDisawar: Boolean) {
             ),
         shape = RoundedCornerShape(12.dp),
         color = Color.White,
-        border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFEEEEEE))
+        border = BorderStroke(1.dp, Color(0xFFEEEEEE))
     ) {
         // The Min intrinsic height gives the row a bounded height. This lets the 4dp strip's
         // fillMaxHeight match the card content.
@@ -307,7 +308,7 @@ fun WinningCard(win: BidHistoryModel, isDisawar: Boolean) {
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(8.dp),
                             color = winColor.copy(alpha = 0.05f),
-                            border = androidx.compose.foundation.BorderStroke(1.dp, winColor.copy(alpha = 0.1f))
+                            border = BorderStroke(1.dp, winColor.copy(alpha = 0.1f))
                         ) {
                             WinningDigitLabel(winColor, labelText, winningDigitValue)
                         }

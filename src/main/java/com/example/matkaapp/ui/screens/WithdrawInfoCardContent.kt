@@ -52,23 +52,23 @@ class WithdrawInfoCardContent(
         ) {
             // Row 1: Withdrawal Limit
             Row(
-                modifier = (Modifier.background(PrimaryRed.copy(alpha = 0.05f))).padding(16.dp),
+                modifier = Modifier.background(PrimaryRed.copy(alpha = 0.05f)).padding(16.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // A 36dp rounded tile in a faint tint of the row's accent colour frames each row's
                 // icon.
                 Surface(
-                    modifier = (Modifier.size(36.dp)),
+                    modifier = Modifier.size(36.dp),
                     shape = RoundedCornerShape(10.dp),
-                    color = (PrimaryRed.copy(alpha = 0.12f)),
+                    color = PrimaryRed.copy(alpha = 0.12f),
                     content = { Icon(Icons.Default.CurrencyRupee, null, modifier = Modifier.padding(9.dp), tint = PrimaryRed) }
                 )
-                Spacer(modifier = (Modifier.width(12.dp)))
+                Spacer(modifier = Modifier.width(12.dp))
                 // The translated label is joined straight onto the range. For example, min 100 and
                 // max 10000 give the label followed by "100 – ₹10000".
                 Text(
-                    text = (TranslationService.translate("withdrawal_limit", currentLang) + "${config.value.minWithdraw} – ₹${config.value.maxWithdraw}"),
+                    text = TranslationService.translate("withdrawal_limit", currentLang) + "${config.value.minWithdraw} – ₹${config.value.maxWithdraw}",
                     color = Color(0xFF1A1D2E),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold
@@ -81,25 +81,25 @@ class WithdrawInfoCardContent(
 
             // Row 2: Withdrawal Timing
             Row(
-                modifier = (Modifier.padding(16.dp)),
+                modifier = Modifier.padding(16.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Surface(
-                    modifier = (Modifier.size(36.dp)),
+                    modifier = Modifier.size(36.dp),
                     shape = RoundedCornerShape(10.dp),
                     color = Color(0xFFF59E0B).copy(alpha = 0.12f),
                     content = { Icon(Icons.Default.Schedule, null, modifier = Modifier.padding(9.dp), tint = Color(0xFFF59E0B)) }
                 )
-                Spacer(modifier = (Modifier.width(12.dp)))
+                Spacer(modifier = Modifier.width(12.dp))
                 // The translated string is a format pattern that takes two arguments, open time
                 // then close time, in that order.
                 Text(
-                    text = (String.format(
+                    text = String.format(
                         TranslationService.translate("withdrawal_timing", currentLang),
                         config.value.withdrawOpenTime,
                         config.value.withdrawCloseTime
-                    )),
+                    ),
                     color = Color(0xFF1A1D2E),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold
@@ -112,22 +112,22 @@ class WithdrawInfoCardContent(
 
             // WhatsApp Row
             Row(
-                modifier = (Modifier.padding(16.dp)),
+                modifier = Modifier.padding(16.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Surface(
-                    modifier = (Modifier.size(36.dp)),
+                    modifier = Modifier.size(36.dp),
                     shape = RoundedCornerShape(10.dp),
                     color = Color(0xFF25D366).copy(alpha = 0.12f),
                     content = { Icon(Icons.Default.Call, null, modifier = Modifier.padding(9.dp), tint = Color(0xFF25D366)) }
                 )
-                Spacer(modifier = (Modifier.width(12.dp)))
+                Spacer(modifier = Modifier.width(12.dp))
                 // Tapping opens a wa.me chat with the WhatsApp number, or the mobile number if
                 // WhatsApp is empty. '+' and spaces are stripped because wa.me takes the number as
                 // plain digits. If both are empty, the tap does nothing.
                 Column(
-                    modifier = (Modifier.clickable(onClick = {
+                    modifier = Modifier.clickable(onClick = {
                         val adminNum =
                             (config.value.adminWhatsapp.ifEmpty { config.value.adminMobile })
                                 .replace("+", "")
@@ -142,22 +142,22 @@ class WithdrawInfoCardContent(
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             context.startActivity(intent)
                         }
-                    })),
+                    }),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
                     Text(
-                        text = (TranslationService.translate("call_whatsapp", currentLang)),
+                        text = TranslationService.translate("call_whatsapp", currentLang),
                         color = Color.Gray,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium
                     )
-                    Spacer(modifier = (Modifier.height(3.dp)))
+                    Spacer(modifier = Modifier.height(3.dp))
                     // Shows the same number the tap uses, before stripping. "Support" appears only
                     // when both numbers are empty, and then the tap has no effect.
                     Text(
-                        text = (config.value.adminWhatsapp.ifEmpty { config.value.adminMobile }
-                            .ifEmpty { "Support" }),
+                        text = config.value.adminWhatsapp.ifEmpty { config.value.adminMobile }
+                            .ifEmpty { "Support" },
                         color = Color(0xFF25D366),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.ExtraBold
