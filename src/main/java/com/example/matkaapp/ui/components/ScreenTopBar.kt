@@ -25,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
 
 /**
@@ -69,13 +70,13 @@ fun ScreenScaffold(
 ) {
     Scaffold(
         topBar = { ScreenTopBar(title, onBack, trailing) },
-        containerColor = Color(0xFFF5F6FA)
+        containerColor = BgGrey
     ) { padding ->
         content(
             Modifier
                 .padding(padding)
                 .fillMaxSize()
-                .background(Color(0xFFF5F6FA))
+                .background(BgGrey)
         )
     }
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.WalletViewModel
 
@@ -65,7 +66,7 @@ fun BiddingMenuScreen(
 
     Scaffold(
         topBar = { BidAppBar(gameName, TranslationService.translate("select_game_type", currentLang), walletBalance, onBackClick) },
-        containerColor = Color(0xFFF5F6FA)
+        containerColor = BgGrey
     ) { padding ->
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),

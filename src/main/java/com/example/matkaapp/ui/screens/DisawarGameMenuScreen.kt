@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -42,7 +43,7 @@ fun DisawarGameMenuScreen(gameType: String, onBackClick: () -> Unit, onMenuItemC
         topBar = {
             BackTopAppBar(gameType, onBackClick)
         },
-        containerColor = Color(0xFFF5F6FA)
+        containerColor = BgGrey
     ) { padding ->
         Column(
             modifier = Modifier.padding(padding).fillMaxSize().padding(16.dp),

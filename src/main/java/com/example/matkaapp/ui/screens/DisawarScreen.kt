@@ -27,7 +27,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import com.example.matkaapp.ui.components.BackTopAppBar
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -36,6 +35,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.data.models.GameModel
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.ErrorRed
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.DisawarUiState
@@ -59,7 +59,7 @@ fun DisawarScreen(
         topBar = {
             BackTopAppBar(TranslationService.translate("disawar_market", currentLang), onNavigateBack)
         },
-        containerColor = Color(0xFFF5F6FA)
+        containerColor = BgGrey
     ) { padding ->
         LazyColumn(
             modifier = Modifier.padding(padding).fillMaxSize(),

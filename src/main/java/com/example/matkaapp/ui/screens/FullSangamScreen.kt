@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -112,7 +113,7 @@ fun FullSangamScreen(
             modifier = Modifier
                 .padding(padding)
                 .fillMaxSize()
-                .background(Color(0xFFF5F6FA)),
+                .background(BgGrey),
             contentPadding = PaddingValues(16.dp)
         ) {
             // 1. Input Section: Open Pana and Close Pana

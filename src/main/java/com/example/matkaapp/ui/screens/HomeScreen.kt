@@ -53,6 +53,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.matkaapp.ui.theme.BgGrey
+import com.example.matkaapp.ui.theme.TextGrey
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -133,7 +135,7 @@ fun HomeScreen(
                         Text(
                             TranslationService.translate("language", currentLang),
                             modifier = Modifier.padding(horizontal = 20.dp, vertical = 4.dp),
-                            color = Color(0xFF6B6B8D),
+                            color = TextGrey,
                             fontSize = 13.sp
                         )
                     }
@@ -151,7 +153,7 @@ fun HomeScreen(
             }
         }
     ) {
-        Column(Modifier.fillMaxSize().background(Color(0xFFF5F6FA))) {
+        Column(Modifier.fillMaxSize().background(BgGrey)) {
             Surface(color = PrimaryRed, shadowElevation = 4.dp) {
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 10.dp),
@@ -295,7 +297,7 @@ internal fun MarketCardFrame(
                 Text(
                     "${TranslationService.translate("open_time", currentLang)}: ${game.openTime}   ${TranslationService.translate("close_time", currentLang)}: ${game.closeTime}",
                     fontSize = 12.sp,
-                    color = Color(0xFF6B6B8D)
+                    color = TextGrey
                 )
                 Spacer(Modifier.height(4.dp))
                 Text(

@@ -31,12 +31,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -127,7 +127,7 @@ fun JodiScreen(
             }
         }
     ) { p ->
-        LazyColumn(modifier = Modifier.padding(p).fillMaxSize().background(Color(0xFFF5F6FA)), contentPadding = PaddingValues(16.dp)) {
+        LazyColumn(modifier = Modifier.padding(p).fillMaxSize().background(BgGrey), contentPadding = PaddingValues(16.dp)) {
             item {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     // Session picker

@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
@@ -92,7 +93,7 @@ fun LeftDigitScreen(gameName: String, phoneNumber: String, viewModel: BiddingVie
             }
         }
     ) { padding ->
-        LazyColumn(modifier = Modifier.padding(padding).fillMaxSize().background(Color(0xFFF5F6FA)), contentPadding = PaddingValues(16.dp)) {
+        LazyColumn(modifier = Modifier.padding(padding).fillMaxSize().background(BgGrey), contentPadding = PaddingValues(16.dp)) {
             item { DigitInput(digit) }
             item { PointsInput(points) }
             item { BidActions(showAlert, viewModel, digit, points) }

@@ -39,6 +39,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.HomeViewModel
 import com.example.matkaapp.viewmodel.WalletHistoryViewModel
@@ -113,7 +114,7 @@ fun MainNavigationScreen(
                 }
             }
         },
-        containerColor = Color(0xFFF5F6FA)
+        containerColor = BgGrey
     ) { padding ->
         Box(modifier = Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.TopStart) {
             // Indices match the bottom bar order: 0 history, 1 bids, 2 home, 3 wallet. Any other

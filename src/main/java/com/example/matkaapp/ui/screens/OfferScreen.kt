@@ -34,7 +34,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.TextGrey
 import com.example.matkaapp.viewmodel.OfferState
 import com.example.matkaapp.viewmodel.OfferViewModel
 
@@ -50,7 +52,7 @@ fun OfferScreen(viewModel: OfferViewModel, onBack: () -> Unit) {
         topBar = {
             BackTopAppBar(TranslationService.translate("offers", currentLang), onBack)
         },
-        containerColor = Color(0xFFF5F6FA)
+        containerColor = BgGrey
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
             when (val state = offerState) {
@@ -58,7 +60,7 @@ fun OfferScreen(viewModel: OfferViewModel, onBack: () -> Unit) {
                 is OfferState.Error -> Text(
                     state.message,
                     modifier = Modifier.align(Alignment.Center).padding(24.dp),
-                    color = Color(0xFF6B6B8D),
+                    color = TextGrey,
                     fontSize = 15.sp,
                     textAlign = TextAlign.Center
                 )
@@ -98,7 +100,7 @@ private fun OfferCard(offer: Map<String, Any>) {
             }
             Text(offer["title"]?.toString() ?: "", fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
             Spacer(Modifier.height(4.dp))
-            Text(offer["description"]?.toString() ?: "", fontSize = 14.sp, color = Color(0xFF6B6B8D))
+            Text(offer["description"]?.toString() ?: "", fontSize = 14.sp, color = TextGrey)
         }
     }
 }

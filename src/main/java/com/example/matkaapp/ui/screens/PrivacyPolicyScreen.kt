@@ -19,6 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.theme.BgGrey
+import com.example.matkaapp.ui.theme.TextGrey
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -35,7 +37,7 @@ fun PrivacyPolicyScreen(onBack: () -> Unit) {
         topBar = {
             BackTopAppBar(TranslationService.translate("privacy_policy", currentLang), onBack)
         },
-        containerColor = Color(0xFFF5F6FA)
+        containerColor = BgGrey
     ) { padding ->
         Column(
             modifier = Modifier
@@ -49,7 +51,7 @@ fun PrivacyPolicyScreen(onBack: () -> Unit) {
                 Spacer(Modifier.height(16.dp))
                 Text(TranslationService.translate(title, currentLang), fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
                 Spacer(Modifier.height(6.dp))
-                Text(TranslationService.translate(text, currentLang), fontSize = 14.sp, color = Color(0xFF6B6B8D))
+                Text(TranslationService.translate(text, currentLang), fontSize = 14.sp, color = TextGrey)
             }
         }
     }

@@ -49,7 +49,9 @@ import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.R
 import com.example.matkaapp.data.api.TranslationService
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.TextGrey
 import com.example.matkaapp.viewmodel.AuthState
 import com.example.matkaapp.viewmodel.AuthViewModel
 
@@ -152,7 +154,7 @@ internal fun AuthPage(content: @Composable ColumnScope.() -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFFF5F6FA))
+            .background(BgGrey)
             .verticalScroll(rememberScrollState())
             .padding(24.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -216,7 +218,7 @@ internal fun AuthSubmitButton(label: String, isLoading: Boolean, onClick: () -> 
 @Composable
 internal fun AuthSwitchLink(prompt: String, link: String, onClick: () -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Text(prompt, color = Color(0xFF6B6B8D), fontSize = 14.sp)
+        Text(prompt, color = TextGrey, fontSize = 14.sp)
         Spacer(Modifier.size(6.dp))
         Text(
             link,

@@ -56,6 +56,8 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.BgGrey
+import com.example.matkaapp.ui.theme.PrimaryDark
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BidEntry
 import com.example.matkaapp.viewmodel.BiddingState
@@ -163,7 +165,7 @@ fun SingleDigitScreen(
         }
     ) { padding ->
         LazyColumn(
-            modifier = Modifier.padding(padding).fillMaxSize().background(Color(0xFFF5F6FA)),
+            modifier = Modifier.padding(padding).fillMaxSize().background(BgGrey),
             contentPadding = PaddingValues(16.dp)
         ) {
             item {
@@ -310,12 +312,12 @@ fun SingleDigitScreen(
 fun BidsTableHeader(currentLang: String) {
     // The top corners are rounded and the bottom ones left square, so the header joins the rows
     // below it. NoBidsPlaceholder rounds only its bottom corners to close the table.
-    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(topStart = 14.dp, topEnd = 14.dp), color = Color(0xFF1A237E).copy(alpha = 0.06f), border = BorderStroke(1.dp, Color(0xFFE2E4EC))) {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(topStart = 14.dp, topEnd = 14.dp), color = PrimaryDark.copy(alpha = 0.06f), border = BorderStroke(1.dp, Color(0xFFE2E4EC))) {
         Row(modifier = Modifier.padding(horizontal = 16.dp, vertical = 13.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // The weights 3/2/3 must match BidRow for the columns to line up.
-            Text(TranslationService.translate("digit_label", currentLang), modifier = Modifier.weight(3f), color = Color(0xFF1A237E), fontSize = 13.sp, fontWeight = FontWeight.Bold)
-            Text(TranslationService.translate("points_label", currentLang), modifier = Modifier.weight(2f), color = Color(0xFF1A237E), fontSize = 13.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-            Text(TranslationService.translate("type_label", currentLang), modifier = Modifier.weight(3f), color = Color(0xFF1A237E), fontSize = 13.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+            Text(TranslationService.translate("digit_label", currentLang), modifier = Modifier.weight(3f), color = PrimaryDark, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            Text(TranslationService.translate("points_label", currentLang), modifier = Modifier.weight(2f), color = PrimaryDark, fontSize = 13.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+            Text(TranslationService.translate("type_label", currentLang), modifier = Modifier.weight(3f), color = PrimaryDark, fontSize = 13.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
             // Reserves space for the 32.dp delete button in BidRow so the header columns align
             // with the rows.
             Spacer(Modifier.width(36.dp))
@@ -405,7 +407,7 @@ fun BottomBidBar(
 fun SessionButton(label: String, isSelected: Boolean, modifier: Modifier, onClick: () -> Unit) {
     // The caller's modifier comes first so that the weight passed from the row applies before the
     // fixed height.
-    Surface(modifier = modifier.height(45.dp).clickable(onClick = onClick), shape = RoundedCornerShape(8.dp), color = if (isSelected) Color(0xFF1A237E) else Color.White, border = BorderStroke(1.dp, Color(0xFF1A237E))) {
-        Box(contentAlignment = Alignment.Center) { Text(text = label, color = if (isSelected) Color.White else Color(0xFF1A237E), fontWeight = FontWeight.Bold) }
+    Surface(modifier = modifier.height(45.dp).clickable(onClick = onClick), shape = RoundedCornerShape(8.dp), color = if (isSelected) PrimaryDark else Color.White, border = BorderStroke(1.dp, PrimaryDark)) {
+        Box(contentAlignment = Alignment.Center) { Text(text = label, color = if (isSelected) Color.White else PrimaryDark, fontWeight = FontWeight.Bold) }
     }
 }

@@ -42,6 +42,7 @@ import androidx.compose.ui.window.PopupProperties
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -151,7 +152,7 @@ internal fun PanaBidScreen(
             modifier = Modifier
                 .padding(padding)
                 .fillMaxSize()
-                .background(Color(0xFFF5F6FA)),
+                .background(BgGrey),
             contentPadding = PaddingValues(16.dp)
         ) {
             item {

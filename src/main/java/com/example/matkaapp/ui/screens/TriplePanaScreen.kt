@@ -38,6 +38,9 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
+import com.example.matkaapp.ui.theme.BgGrey
+import com.example.matkaapp.ui.theme.NoticeBg
+import com.example.matkaapp.ui.theme.NoticeBorder
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
@@ -123,7 +126,7 @@ fun TriplePanaScreen(
             modifier = Modifier
                 .padding(padding)
                 .fillMaxSize()
-                .background(Color(0xFFF5F6FA)),
+                .background(BgGrey),
             contentPadding = PaddingValues(16.dp)
         ) {
             item {
@@ -273,8 +276,8 @@ fun NoteCard(text: String) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(10.dp),
-        color = Color(0xFFF0F4F8),
-        border = BorderStroke(1.dp, Color(0xFF90CAF9))
+        color = NoticeBg,
+        border = BorderStroke(1.dp, NoticeBorder)
     ) {
         Text(text, modifier = Modifier.padding(12.dp), color = Color(0xFF4A4D5E), fontSize = 12.sp)
     }

@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.matkaapp.ui.theme.PrimaryDark
 
 /**
  * Shows a label with its digit on the left and a tinted badge on the right, both coloured from
@@ -31,7 +32,7 @@ fun WinningDigitLabel(winGreen: Color, labelText: String, digit: String) {
         .padding(horizontal = 12.dp, vertical = 8.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         Column() {
             Text(labelText, color = Color.Gray, fontSize = 9.sp)
-            Text(digit, color = Color(0xFF1A237E), fontSize = 18.sp, fontWeight = FontWeight.Black)
+            Text(digit, color = PrimaryDark, fontSize = 18.sp, fontWeight = FontWeight.Black)
         }
         Surface(
             shape = RoundedCornerShape(4.dp),

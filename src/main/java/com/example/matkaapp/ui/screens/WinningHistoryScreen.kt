@@ -36,7 +36,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.matkaapp.ui.theme.BgGrey
+import com.example.matkaapp.ui.theme.PrimaryDark
 import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.SuccessGreen
 import com.example.matkaapp.viewmodel.BidHistoryModel
 import com.example.matkaapp.viewmodel.HistoryUiState
 import com.example.matkaapp.viewmodel.HistoryViewModel
@@ -78,14 +81,14 @@ fun WinningHistoryScreen(
     }
 
     Scaffold(
-        containerColor = Color(0xFFF5F6FA),
+        containerColor = BgGrey,
         topBar = { Surface(color = Color.White, shadowElevation = 4.dp) { HistoryTopBar(onBack, isDisawar) } }
     ) { padding ->
         Column(
             modifier = Modifier
                 .padding(padding)
                 .fillMaxSize()
-                .background(Color(0xFFF5F6FA))
+                .background(BgGrey)
         ) {
             val context = LocalContext.current
 
@@ -214,7 +217,7 @@ fun WinningCard(win: BidHistoryModel, isDisawar: Boolean) {
 
     // One colour is shared by the strip, the win amount and the result box tint, so all three
     // change together.
-    val winColor = Color(0xFF00C853)
+    val winColor = SuccessGreen
     
     Surface(
         modifier = Modifier
@@ -242,7 +245,7 @@ fun WinningCard(win: BidHistoryModel, isDisawar: Boolean) {
                 // Card Header
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
-                    color = Color(0xFF1A237E) // Dark Header
+                    color = PrimaryDark // Dark Header
                 ) {
                     WinningCardHeader(win)
                 }

@@ -51,7 +51,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.models.WalletConfig
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.SuccessGreen
 import com.example.matkaapp.viewmodel.WalletState
 import com.example.matkaapp.viewmodel.WalletViewModel
 
@@ -104,7 +106,7 @@ fun WithdrawBankScreen(
     }
 
     Scaffold(
-        containerColor = Color(0xFFF5F6FA),
+        containerColor = BgGrey,
         topBar = {
             Surface(
                 color   = PrimaryRed,
@@ -121,7 +123,7 @@ fun WithdrawBankScreen(
             modifier = Modifier
                 .padding(padding)
                 .fillMaxSize()
-                .background(Color(0xFFF5F6FA))
+                .background(BgGrey)
                 .verticalScroll(rememberScrollState())
                 .padding(horizontal = 16.dp, vertical = 20.dp)
         ) {
@@ -273,7 +275,7 @@ fun BankInputField(
     // transparent so this colour shows through for both focused and unfocused states.
     Surface(
         shape  = RoundedCornerShape(12.dp),
-        color  = Color(0xFFF5F6FA),
+        color  = BgGrey,
         border = BorderStroke(1.dp, Color(0xFFE2E4EC))
     ) {
         // singleLine keeps each value on one line, so Enter cannot put a line break into a bank
@@ -349,7 +351,7 @@ private fun WalletInfoContent(walletData: Map<String, Any>?) {
     Column {
         RuleRow(Icons.Default.CurrencyRupee, PrimaryRed, "Minimum Withdrawal", "₹${config.minWithdraw}")
         Divider(color = Color(0xFFE2E4EC))
-        RuleRow(Icons.Default.CurrencyRupee, Color(0xFF00C853), "Maximum Withdrawal", "₹${config.maxWithdraw}")
+        RuleRow(Icons.Default.CurrencyRupee, SuccessGreen, "Maximum Withdrawal", "₹${config.maxWithdraw}")
         Divider(color = Color(0xFFE2E4EC))
         RuleRow(Icons.Default.Schedule, Color(0xFFF59E0B), "Withdrawal Timing", "${config.withdrawOpenTime} - ${config.withdrawCloseTime}")
     }

@@ -44,6 +44,7 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BalanceCard
 import com.example.matkaapp.ui.components.PrimaryActionButton
 import com.example.matkaapp.ui.components.SectionHeader
+import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryRed
 import com.example.matkaapp.viewmodel.WalletState
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -103,13 +104,13 @@ fun WithdrawFundScreen(
                 WithdrawFundTopBar(onBack = onBack, currentLang = currentLang)
             }
         },
-        containerColor = Color(0xFFF5F6FA)
+        containerColor = BgGrey
     ) { padding ->
         Column(
             modifier = Modifier
                 .padding(padding)
                 .fillMaxSize()
-                .background(Color(0xFFF5F6FA))
+                .background(BgGrey)
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
