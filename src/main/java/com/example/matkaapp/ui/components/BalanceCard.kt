@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 /**
  * White card with the wallet icon, a label and the balance text as given, e.g. "₹500".
@@ -39,9 +39,9 @@ fun BalanceCard(balance: String, label: String) {
             Surface(
                 modifier = Modifier.size(46.dp),
                 shape = RoundedCornerShape(12.dp),
-                color = PrimaryRed.copy(alpha = 0.1f)
+                color = PrimaryBlue.copy(alpha = 0.1f)
             ) {
-                Icon(Icons.Default.AccountBalanceWallet, contentDescription = null, modifier = Modifier.padding(8.dp), tint = PrimaryRed)
+                Icon(Icons.Default.AccountBalanceWallet, contentDescription = null, modifier = Modifier.padding(8.dp), tint = PrimaryBlue)
             }
             Spacer(Modifier.width(14.dp))
             Column {

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 /**
  * Top bar of the bid screens: back arrow, game name with the bid type under it, and the wallet
@@ -62,7 +62,7 @@ fun BidAppBar(gameName: String, screenTitle: String, walletBalance: String, onBa
             }
         },
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = PrimaryRed,
+            containerColor = PrimaryBlue,
             titleContentColor = Color.White,
             navigationIconContentColor = Color.White,
             actionIconContentColor = Color.White

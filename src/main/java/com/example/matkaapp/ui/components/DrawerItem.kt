@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 @Composable
 fun LazyItemScope.DrawerItem(icon: Painter, label: String, onClick: () -> Unit) {
@@ -32,7 +32,7 @@ fun LazyItemScope.DrawerItem(icon: Painter, label: String, onClick: () -> Unit) 
             .padding(horizontal = 20.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Icon(icon, contentDescription = label, modifier = Modifier.size(22.dp), tint = PrimaryRed)
+        Icon(icon, contentDescription = label, modifier = Modifier.size(22.dp), tint = PrimaryBlue)
         Spacer(Modifier.width(16.dp))
         Text(label, color = Color(0xFF1A1D2E), fontSize = 15.sp, fontWeight = FontWeight.W500)
     }

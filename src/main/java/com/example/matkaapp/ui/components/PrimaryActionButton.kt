@@ -18,10 +18,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 /**
- * Full-width red button. While isLoading it is disabled and shows a spinner instead of its text.
+ * Full-width blue button. While isLoading it is disabled and shows a spinner instead of its text.
  */
 @Composable
 fun PrimaryActionButton(
@@ -36,7 +36,7 @@ fun PrimaryActionButton(
         modifier = modifier.fillMaxWidth().height(54.dp),
         enabled = !isLoading,
         shape = RoundedCornerShape(14.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue)
     ) {
         if (isLoading) {
             CircularProgressIndicator(modifier = Modifier.size(22.dp), color = Color.White, strokeWidth = 2.dp)

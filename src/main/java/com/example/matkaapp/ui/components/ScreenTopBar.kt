@@ -26,17 +26,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 /**
- * Red top bar with rounded bottom corners, a back arrow and the title. With [trailing] the title
+ * Blue top bar with rounded bottom corners, a back arrow and the title. With [trailing] the title
  * takes the free width and the trailing content sits at the end.
  */
 @Composable
 fun ScreenTopBar(title: String, onBack: () -> Unit, trailing: (@Composable RowScope.() -> Unit)? = null) {
     Surface(
         shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp),
-        color = PrimaryRed,
+        color = PrimaryBlue,
         shadowElevation = 8.dp
     ) {
         Row(
@@ -81,7 +81,7 @@ fun ScreenScaffold(
     }
 }
 
-/** The plain red app bar with a back arrow and [title]. */
+/** The plain blue app bar with a back arrow and [title]. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BackTopAppBar(title: String, onBack: () -> Unit) {
@@ -93,7 +93,7 @@ fun BackTopAppBar(title: String, onBack: () -> Unit) {
             }
         },
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = PrimaryRed,
+            containerColor = PrimaryBlue,
             titleContentColor = Color.White,
             navigationIconContentColor = Color.White
         )

@@ -16,10 +16,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 /**
- * Section title with the red accent bar, indented to line up with 16dp-padded cards.
+ * Section title with the blue accent bar, indented to line up with 16dp-padded cards.
  */
 @Composable
 fun SectionHeader(title: String) {
@@ -27,7 +27,7 @@ fun SectionHeader(title: String) {
         modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 8.dp, bottom = 6.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Box(Modifier.width(4.dp).height(18.dp).background(PrimaryRed, RoundedCornerShape(4.dp)))
+        Box(Modifier.width(4.dp).height(18.dp).background(PrimaryBlue, RoundedCornerShape(4.dp)))
         Spacer(Modifier.width(8.dp))
         Text(title, color = Color.Gray, fontSize = 13.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.3.sp)
     }

@@ -33,7 +33,7 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BalanceCard
 import com.example.matkaapp.ui.components.PrimaryActionButton
 import com.example.matkaapp.ui.components.ScreenScaffold
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.ui.theme.TextGrey
 import com.example.matkaapp.viewmodel.WalletState
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -78,7 +78,7 @@ fun AddFundsScreen(
             BalanceCard(balance, label = TranslationService.translate("available_balance", currentLang))
 
             SectionCard(TranslationService.translate("add_fund", currentLang), cornerRadius = 14.dp) {
-                AddFundsAmountField(Color(0xFF1A1D2E), amountToAdd, selectedAmount, currentLang, TextGrey, PrimaryRed)
+                AddFundsAmountField(Color(0xFF1A1D2E), amountToAdd, selectedAmount, currentLang, TextGrey, PrimaryBlue)
             }
 
             Row(
@@ -95,8 +95,8 @@ fun AddFundsScreen(
                                 selectedAmount.value = chip
                             },
                         shape = RoundedCornerShape(10.dp),
-                        color = if (isSelected) PrimaryRed else Color.White,
-                        border = BorderStroke(1.dp, if (isSelected) PrimaryRed else Color(0xFFE2E4EC))
+                        color = if (isSelected) PrimaryBlue else Color.White,
+                        border = BorderStroke(1.dp, if (isSelected) PrimaryBlue else Color(0xFFE2E4EC))
                     ) {
                         Text(
                             "₹$chip",

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 /**
  * Shows the wallet icon beside the current balance. Takes State rather than a plain String so the
@@ -41,12 +41,12 @@ fun BalanceContent(balance: State<String>) {
         Surface(
             modifier = Modifier.size(46.dp),
             shape = RoundedCornerShape(12.dp),
-            color = PrimaryRed.copy(alpha = 0.1f)
+            color = PrimaryBlue.copy(alpha = 0.1f)
         ) {
             Icon(
                 imageVector = Icons.Default.AccountBalanceWallet,
                 contentDescription = "Wallet",
-                tint = PrimaryRed,
+                tint = PrimaryBlue,
                 modifier = Modifier.padding(8.dp)
             )
         }

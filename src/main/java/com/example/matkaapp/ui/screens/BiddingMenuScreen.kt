@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.WalletViewModel
 
 // The English name is what onGameSelect receives; the key only picks the shown label.
@@ -78,7 +78,7 @@ fun BiddingMenuScreen(
             item(span = { GridItemSpan(maxLineSpan) }) {
                 Text(
                     TranslationService.translate(sessionStatusKey(sessionStatus), currentLang),
-                    color = PrimaryRed,
+                    color = PrimaryBlue,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center,

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.ProfileState
 import com.example.matkaapp.viewmodel.ProfileViewModel
 
@@ -88,7 +88,7 @@ internal class ChangePasswordForm(
             enabled = profileState.value !is ProfileState.Loading,
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = PrimaryRed
+                containerColor = PrimaryBlue
             ),
             content = { ChangePasswordButtonContent(profileState) }
         )
@@ -116,7 +116,7 @@ internal fun ProfileTextField(
             .padding(vertical = 6.dp),
         readOnly = readOnly,
         label = { Text(label, fontSize = 12.sp) },
-        leadingIcon = { Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = PrimaryRed) },
+        leadingIcon = { Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = PrimaryBlue) },
         trailingIcon = if (isPassword) {
             { IconButton(onClick = { passwordVisible.value = !passwordVisible.value }) { eyeIcon() } }
         } else null,
@@ -124,7 +124,7 @@ internal fun ProfileTextField(
         singleLine = true,
         shape = RoundedCornerShape(12.dp),
         colors = OutlinedTextFieldDefaults.colors(
-            focusedBorderColor = PrimaryRed,
+            focusedBorderColor = PrimaryBlue,
             unfocusedBorderColor = Color(0xFFE2E4EC)
         )
     )

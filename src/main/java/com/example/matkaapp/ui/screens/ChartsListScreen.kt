@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.data.models.GameModel
 import com.example.matkaapp.ui.components.ScreenScaffold
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.DisawarUiState
 import com.example.matkaapp.viewmodel.DisawarViewModel
 import com.example.matkaapp.viewmodel.HomeState
@@ -84,7 +84,7 @@ fun ChartsListScreen(
             emptyText = error ?: TranslationService.translate("no_markets_found", currentLang),
             onClick = { game -> onGameSelected(game.name) }
         ) { game ->
-            Icon(Icons.Filled.BarChart, contentDescription = null, modifier = Modifier.size(22.dp), tint = PrimaryRed)
+            Icon(Icons.Filled.BarChart, contentDescription = null, modifier = Modifier.size(22.dp), tint = PrimaryBlue)
             Spacer(Modifier.width(12.dp))
             Text(
                 game.name,
@@ -114,7 +114,7 @@ internal fun <T> CardList(
 ) {
     Box(modifier = modifier) {
         when {
-            isLoading -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center), color = PrimaryRed)
+            isLoading -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center), color = PrimaryBlue)
             items.isEmpty() -> Text(
                 emptyText,
                 modifier = Modifier.align(Alignment.Center).padding(24.dp),

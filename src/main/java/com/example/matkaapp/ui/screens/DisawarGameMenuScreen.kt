@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -64,7 +64,7 @@ fun DisawarGameMenuScreen(gameType: String, onBackClick: () -> Unit, onMenuItemC
                             color = Color(0xFF1A1D2E)
                         )
                         Spacer(Modifier.width(8.dp))
-                        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, modifier = Modifier.size(22.dp), tint = PrimaryRed)
+                        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, modifier = Modifier.size(22.dp), tint = PrimaryBlue)
                     }
                 }
             }

@@ -40,7 +40,7 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -54,7 +54,7 @@ fun DisawarJodiScreen(
     onBack: () -> Unit,
     showAlert: (String) -> Unit
 ) {
-    // The digit and points inputs live here so the Success branch above can reset them.
+    // The digit and points inputs live here so the Success branch below can reset them.
     var digit by remember { mutableStateOf("") }
     var points by remember { mutableStateOf("") }
     val pendingBids by viewModel.pendingBids.collectAsState()
@@ -193,7 +193,7 @@ private fun BidActionsItem(showAlert: (String) -> Unit, viewModel: BiddingViewMo
         },
         modifier = Modifier.fillMaxWidth().height(48.dp),
         shape = RoundedCornerShape(8.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue)
     ) {
         Text("ADD BID", fontWeight = FontWeight.Bold, color = Color.White)
     }
@@ -206,7 +206,7 @@ private fun ThreeColumnRateCard(title1: String, content1: String, title2: String
         Row(modifier = Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             listOf(title1 to content1, title2 to content2, title3 to content3).forEach { (title, content) ->
                 Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(title, color = PrimaryRed, fontSize = 11.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+                    Text(title, color = PrimaryBlue, fontSize = 11.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
                     Spacer(modifier = Modifier.height(6.dp))
                     Text(content, color = Color(0xFF1A1D2E), fontSize = 12.sp, textAlign = TextAlign.Center)
                 }

@@ -37,7 +37,7 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.data.models.GameModel
 import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.ErrorRed
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.DisawarUiState
 import com.example.matkaapp.viewmodel.DisawarViewModel
 
@@ -81,7 +81,7 @@ fun DisawarScreen(
             when (val state = uiState) {
                 is DisawarUiState.Loading -> item {
                     Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = PrimaryRed)
+                        CircularProgressIndicator(color = PrimaryBlue)
                     }
                 }
                 is DisawarUiState.Error -> item {
@@ -101,7 +101,7 @@ private fun FixedButton(label: String, modifier: Modifier, onClick: () -> Unit) 
         onClick = onClick,
         modifier = modifier.height(46.dp),
         shape = RoundedCornerShape(12.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue),
         contentPadding = PaddingValues(horizontal = 6.dp)
     ) {
         Text(label, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
@@ -111,5 +111,5 @@ private fun FixedButton(label: String, modifier: Modifier, onClick: () -> Unit) 
 @Composable
 private fun DisawarGameCard(game: GameModel, currentLang: String, onClick: () -> Unit) =
     MarketCardFrame(game, currentLang, showNumbers = false, onClick = onClick) {
-        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = PrimaryRed)
+        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = PrimaryBlue)
     }

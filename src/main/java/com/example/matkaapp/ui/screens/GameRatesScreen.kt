@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.ScreenScaffold
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.GameRatesViewModel
 
 // Rates list (regular or Disawar); youWillGet is shown as given in the top bar.
@@ -59,7 +59,7 @@ fun GameRatesScreen(
             )
             Text(
                 "${rate.betAmount} - ${rate.winAmount}",
-                color = PrimaryRed,
+                color = PrimaryBlue,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.ExtraBold
             )

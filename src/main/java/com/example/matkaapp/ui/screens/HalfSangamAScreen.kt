@@ -47,7 +47,7 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BidEntry
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
@@ -271,7 +271,7 @@ private fun SangamField(label: String, value: String, length: Int, onChange: (St
         modifier = modifier,
         shape = RoundedCornerShape(8.dp),
         label = { Text(TranslationService.translate(label, currentLang)) },
-        colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = PrimaryRed, focusedLabelColor = PrimaryRed, cursorColor = PrimaryRed),
+        colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = PrimaryBlue, focusedLabelColor = PrimaryBlue, cursorColor = PrimaryBlue),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         singleLine = true
     )

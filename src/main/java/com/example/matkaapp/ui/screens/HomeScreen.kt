@@ -74,7 +74,7 @@ import com.example.matkaapp.ui.components.WalletDrawerItem
 import com.example.matkaapp.ui.theme.ErrorRed
 import com.example.matkaapp.ui.theme.NoticeBg
 import com.example.matkaapp.ui.theme.NoticeBorder
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.ui.theme.SuccessGreen
 import com.example.matkaapp.viewmodel.HomeState
 import com.example.matkaapp.viewmodel.HomeViewModel
@@ -154,7 +154,7 @@ fun HomeScreen(
         }
     ) {
         Column(Modifier.fillMaxSize().background(BgGrey)) {
-            Surface(color = PrimaryRed, shadowElevation = 4.dp) {
+            Surface(color = PrimaryBlue, shadowElevation = 4.dp) {
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -211,7 +211,7 @@ fun HomeScreen(
                     Card(
                         modifier = Modifier.fillMaxWidth().clickable { onNavigate("disawar_dashboard") },
                         shape = RoundedCornerShape(14.dp),
-                        colors = CardDefaults.cardColors(containerColor = PrimaryRed)
+                        colors = CardDefaults.cardColors(containerColor = PrimaryBlue)
                     ) {
                         Text(
                             TranslationService.translate("disawar_market", currentLang),
@@ -225,7 +225,7 @@ fun HomeScreen(
                 when (val state = homeState) {
                     is HomeState.Loading -> item {
                         Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
-                            CircularProgressIndicator(color = PrimaryRed)
+                            CircularProgressIndicator(color = PrimaryBlue)
                         }
                     }
                     is HomeState.Error -> item {
@@ -249,7 +249,7 @@ fun HomeScreen(
 @Composable
 private fun DrawerHeader(phoneNumber: String) {
     Column(
-        modifier = Modifier.fillMaxWidth().background(PrimaryRed).padding(20.dp)
+        modifier = Modifier.fillMaxWidth().background(PrimaryBlue).padding(20.dp)
     ) {
         Image(painterResource(R.drawable.logo), contentDescription = null, modifier = Modifier.size(64.dp))
         Spacer(Modifier.height(10.dp))
@@ -266,7 +266,7 @@ private fun DrawerHeader(phoneNumber: String) {
 private fun MarketCard(game: GameModel, currentLang: String, onChartClick: (String) -> Unit, onClick: (String) -> Unit) =
     MarketCardFrame(game, currentLang, showNumbers = true, onClick = { onClick(game.getSessionStatus()) }) {
         IconButton(onClick = { onChartClick(game.name) }) {
-            Icon(painterResource(R.drawable.ic_chart), contentDescription = TranslationService.translate("charts", currentLang), tint = PrimaryRed)
+            Icon(painterResource(R.drawable.ic_chart), contentDescription = TranslationService.translate("charts", currentLang), tint = PrimaryBlue)
         }
     }
 
@@ -291,7 +291,7 @@ internal fun MarketCardFrame(
                 Text(game.name, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color(0xFF1A1D2E))
                 if (showNumbers) {
                     Spacer(Modifier.height(4.dp))
-                    Text(game.numbers, fontSize = 18.sp, fontWeight = FontWeight.Bold, color = PrimaryRed)
+                    Text(game.numbers, fontSize = 18.sp, fontWeight = FontWeight.Bold, color = PrimaryBlue)
                 }
                 Spacer(Modifier.height(4.dp))
                 Text(

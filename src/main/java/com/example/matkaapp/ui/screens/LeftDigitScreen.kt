@@ -34,7 +34,7 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -130,7 +130,7 @@ private fun BidActions(showAlert: (String) -> Unit, viewModel: BiddingViewModel,
         },
         modifier = Modifier.fillMaxWidth().height(48.dp),
         shape = RoundedCornerShape(8.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue)
     ) {
         Text("ADD BID", fontWeight = FontWeight.Bold, color = Color.White)
     }

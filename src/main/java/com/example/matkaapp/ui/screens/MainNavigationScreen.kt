@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.HomeViewModel
 import com.example.matkaapp.viewmodel.WalletHistoryViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -120,7 +120,6 @@ fun MainNavigationScreen(
             // Indices match the bottom bar order: 0 history, 1 bids, 2 home, 3 wallet. Any other
             // value renders nothing.
             when (currentIndex) {
-                // Index 3 Wallet screen handle karta hai
                 0 -> WalletHistoryScreen(
                     viewModel = historyViewModel,
                     phoneNumber = phoneNumber,
@@ -175,12 +174,12 @@ fun MainNavigationScreen(
 }
 
 /**
- * One equal-width slot in the bottom bar. The selected slot uses PrimaryRed and bold text; the
+ * One equal-width slot in the bottom bar. The selected slot uses PrimaryBlue and bold text; the
  * others use 60% black.
  */
 @Composable
 fun RowScope.BottomNavItem(icon: ImageVector, label: String, isSelected: Boolean, onClick: () -> Unit) {
-    val color = if (isSelected) PrimaryRed else Color.Black.copy(alpha = 0.6f)
+    val color = if (isSelected) PrimaryBlue else Color.Black.copy(alpha = 0.6f)
     Column(
         modifier = Modifier
             .weight(1f)

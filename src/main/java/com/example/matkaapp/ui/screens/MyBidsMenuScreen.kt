@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.R
 import com.example.matkaapp.data.api.TranslationService
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.WalletViewModel
 
 @Composable
@@ -45,7 +45,7 @@ fun MyBidsMenuScreen(phoneNumber: String, walletViewModel: WalletViewModel, onNa
 
     Column(Modifier.fillMaxSize()) {
         Row(
-            modifier = Modifier.fillMaxWidth().background(PrimaryRed).padding(horizontal = 16.dp, vertical = 18.dp),
+            modifier = Modifier.fillMaxWidth().background(PrimaryBlue).padding(horizontal = 16.dp, vertical = 18.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
@@ -73,7 +73,7 @@ private fun MyBidsMenuItem(icon: Painter, label: String, onClick: () -> Unit) {
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
     ) {
         Row(Modifier.padding(18.dp), verticalAlignment = Alignment.CenterVertically) {
-            Icon(icon, contentDescription = null, modifier = Modifier.size(24.dp), tint = PrimaryRed)
+            Icon(icon, contentDescription = null, modifier = Modifier.size(24.dp), tint = PrimaryBlue)
             Spacer(Modifier.width(14.dp))
             Text(label, modifier = Modifier.weight(1f), fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF1A1D2E))
             Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = Color(0xFF8A8D9B))

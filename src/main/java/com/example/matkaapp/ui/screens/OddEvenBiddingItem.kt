@@ -31,7 +31,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BiddingViewModel
 
 // ======= POINTS INPUT + ADD BUTTON =======
@@ -134,7 +134,7 @@ internal fun LazyItemScope.OddEvenBiddingItem(
             },
             modifier = Modifier.height(56.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = PrimaryRed
+                containerColor = PrimaryBlue
             ),
             shape = RoundedCornerShape(12.dp)
         ) {

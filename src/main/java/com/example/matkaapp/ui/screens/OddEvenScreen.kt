@@ -39,7 +39,7 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -149,7 +149,7 @@ fun OddEvenScreen(
 }
 
 /**
- * Two-line toggle button; when selected, the red fill, border, shadow and white text mark it.
+ * Two-line toggle button; when selected, the blue fill, border, shadow and white text mark it.
  */
 @Composable
 fun TabDetailButton(
@@ -162,8 +162,8 @@ fun TabDetailButton(
     Surface(
         modifier = modifier.height(60.dp).clickable { onClick() },
         shape = RoundedCornerShape(10.dp),
-        color = if (isSelected) PrimaryRed else Color.White,
-        border = BorderStroke(1.dp, if (isSelected) PrimaryRed else Color(0xFFE2E4EC)),
+        color = if (isSelected) PrimaryBlue else Color.White,
+        border = BorderStroke(1.dp, if (isSelected) PrimaryBlue else Color(0xFFE2E4EC)),
         shadowElevation = if (isSelected) 4.dp else 0.dp
     ) {
         Column(

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.ui.theme.TextGrey
 import com.example.matkaapp.viewmodel.OfferState
 import com.example.matkaapp.viewmodel.OfferViewModel
@@ -56,7 +56,7 @@ fun OfferScreen(viewModel: OfferViewModel, onBack: () -> Unit) {
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
             when (val state = offerState) {
-                is OfferState.Loading -> CircularProgressIndicator(color = PrimaryRed, modifier = Modifier.align(Alignment.Center))
+                is OfferState.Loading -> CircularProgressIndicator(color = PrimaryBlue, modifier = Modifier.align(Alignment.Center))
                 is OfferState.Error -> Text(
                     state.message,
                     modifier = Modifier.align(Alignment.Center).padding(24.dp),

@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.ui.theme.MatkaLightBackground
 import com.example.matkaapp.ui.theme.NoticeBg
 import com.example.matkaapp.ui.theme.NoticeBorder
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -262,7 +262,7 @@ fun RedBracketPreviewScreen(
                         modifier = Modifier
                             .height(56.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = PrimaryRed
+                            containerColor = PrimaryBlue
                         ),
                         shape = RoundedCornerShape(12.dp)
                     ) {
@@ -296,7 +296,7 @@ private fun TopHeader(title: String, balance: String, onBack: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(PrimaryRed)
+            .background(PrimaryBlue)
             .padding(horizontal = 8.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -318,7 +318,7 @@ private fun GlobalNotificationBar() {
             .padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Icon(Icons.Filled.Notifications, contentDescription = null, tint = PrimaryRed)
+        Icon(Icons.Filled.Notifications, contentDescription = null, tint = PrimaryBlue)
         Spacer(modifier = Modifier.width(8.dp))
         Text("Bids are accepted until the session closes", fontSize = 13.sp, color = Color(0xFF404040))
     }

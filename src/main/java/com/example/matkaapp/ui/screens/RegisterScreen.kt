@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.R
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.ui.theme.TextGrey
 import com.example.matkaapp.viewmodel.AuthState
 import com.example.matkaapp.viewmodel.AuthViewModel
@@ -105,9 +105,9 @@ fun RegisterScreen(
 @Composable
 private fun LanguageChip(label: String, selected: Boolean, onClick: () -> Unit) {
     if (selected) {
-        Button(onClick = onClick, colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)) { Text(label) }
+        Button(onClick = onClick, colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue)) { Text(label) }
     } else {
-        OutlinedButton(onClick = onClick) { Text(label, color = PrimaryRed) }
+        OutlinedButton(onClick = onClick) { Text(label, color = PrimaryBlue) }
     }
 }
 
@@ -129,7 +129,7 @@ internal fun AuthTextField(
         value = value,
         onValueChange = onValueChange,
         label = { Text(label) },
-        leadingIcon = { Icon(icon, contentDescription = null, tint = PrimaryRed) },
+        leadingIcon = { Icon(icon, contentDescription = null, tint = PrimaryBlue) },
         trailingIcon = if (isPassword) {
             {
                 IconButton(onClick = { visible = !visible }) {
@@ -196,7 +196,7 @@ internal fun PhonePasswordFields(
     )
 }
 
-// Full-width red button; while loading it is disabled and shows a spinner instead of [label].
+// Full-width blue button; while loading it is disabled and shows a spinner instead of [label].
 @Composable
 internal fun AuthSubmitButton(label: String, isLoading: Boolean, onClick: () -> Unit) {
     Button(
@@ -204,7 +204,7 @@ internal fun AuthSubmitButton(label: String, isLoading: Boolean, onClick: () -> 
         enabled = !isLoading,
         modifier = Modifier.fillMaxWidth().height(52.dp),
         shape = RoundedCornerShape(14.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed)
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue)
     ) {
         if (isLoading) {
             CircularProgressIndicator(color = Color.White, strokeWidth = 2.dp, modifier = Modifier.size(22.dp))
@@ -214,7 +214,7 @@ internal fun AuthSubmitButton(label: String, isLoading: Boolean, onClick: () -> 
     }
 }
 
-// "No account? Register"-style line: a grey prompt and a red link.
+// "No account? Register"-style line: a grey prompt and a blue link.
 @Composable
 internal fun AuthSwitchLink(prompt: String, link: String, onClick: () -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -222,7 +222,7 @@ internal fun AuthSwitchLink(prompt: String, link: String, onClick: () -> Unit) {
         Spacer(Modifier.size(6.dp))
         Text(
             link,
-            color = PrimaryRed,
+            color = PrimaryBlue,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.clickable { onClick() }

@@ -58,7 +58,7 @@ import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
 import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryDark
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BidEntry
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
@@ -208,7 +208,7 @@ fun SingleDigitScreen(
                                 shape = RoundedCornerShape(8.dp),
                                 label = { Text(TranslationService.translate("digit_label", currentLang)) },
                                 colors = OutlinedTextFieldDefaults.colors(
-                                    focusedBorderColor = PrimaryRed, focusedLabelColor = PrimaryRed, cursorColor = PrimaryRed
+                                    focusedBorderColor = PrimaryBlue, focusedLabelColor = PrimaryBlue, cursorColor = PrimaryBlue
                                 ),
                                 trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = suggestionsExpanded) },
                                 singleLine = true
@@ -244,7 +244,7 @@ fun SingleDigitScreen(
             item {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     Spacer(Modifier.height(12.dp))
-                    OutlinedTextField(value = points, onValueChange = { points = it }, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(8.dp), label = { Text(TranslationService.translate("points_label", currentLang)) }, colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = PrimaryRed, focusedLabelColor = PrimaryRed, cursorColor = PrimaryRed), singleLine = true, placeholder = { Text(TranslationService.translate("enter_points_placeholder", currentLang)) })
+                    OutlinedTextField(value = points, onValueChange = { points = it }, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(8.dp), label = { Text(TranslationService.translate("points_label", currentLang)) }, colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = PrimaryBlue, focusedLabelColor = PrimaryBlue, cursorColor = PrimaryBlue), singleLine = true, placeholder = { Text(TranslationService.translate("enter_points_placeholder", currentLang)) })
                 }
             }
 
@@ -341,8 +341,8 @@ fun BidRow(bid: BidEntry, currentLang: String, onDelete: () -> Unit) {
                     Text(TranslationService.translate(bid.session.lowercase(), currentLang), modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp), color = if (bid.session == "OPEN") Color(0xFF2E7D32) else Color(0xFFE65100), fontSize = 11.sp, fontWeight = FontWeight.W600)
                 }
             }
-            Surface(modifier = Modifier.size(32.dp).clickable(onClick = onDelete).border(1.dp, PrimaryRed.copy(alpha = 0.15f), RoundedCornerShape(8.dp)), shape = RoundedCornerShape(8.dp), color = PrimaryRed.copy(alpha = 0.08f)) {
-                Icon(Icons.Outlined.Delete, null, modifier = Modifier.padding(6.dp), tint = PrimaryRed)
+            Surface(modifier = Modifier.size(32.dp).clickable(onClick = onDelete).border(1.dp, PrimaryBlue.copy(alpha = 0.15f), RoundedCornerShape(8.dp)), shape = RoundedCornerShape(8.dp), color = PrimaryBlue.copy(alpha = 0.08f)) {
+                Icon(Icons.Outlined.Delete, null, modifier = Modifier.padding(6.dp), tint = PrimaryBlue)
             }
         }
     }
@@ -375,11 +375,11 @@ fun BottomBidBar(
     Surface(modifier = Modifier.fillMaxWidth(), color = Color.White, shadowElevation = 16.dp) {
         Row(modifier = Modifier.padding(horizontal = 20.dp, vertical = 16.dp).fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                Text("$totalBids", color = PrimaryRed, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                Text("$totalBids", color = PrimaryBlue, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                 Text(TranslationService.translate("bids_label", currentLang), color = Color.Gray, fontSize = 14.sp)
             }
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                Text("$totalPoints", color = PrimaryRed, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                Text("$totalPoints", color = PrimaryBlue, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                 Text(TranslationService.translate("points_label", currentLang), color = Color.Gray, fontSize = 14.sp)
             }
             Button(
@@ -387,7 +387,7 @@ fun BottomBidBar(
                 modifier = Modifier.height(50.dp).padding(horizontal = 10.dp),
                 enabled = !isLoading,
                 shape = RoundedCornerShape(30.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = PrimaryRed),
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue),
                 elevation = ButtonDefaults.buttonElevation(defaultElevation = 8.dp)
             ) {
                 // The spinner replaces the label inside the button, so its height stays the same

@@ -48,7 +48,7 @@ import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BidAppBar
 import com.example.matkaapp.ui.components.BidSuccessDialog
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -236,7 +236,7 @@ fun SpDpTpScreen(
 }
 
 /**
- * The selected tab gets a filled red background, a red border and a shadow. Unselected tabs are
+ * The selected tab gets a filled blue background, a blue border and a shadow. Unselected tabs are
  * white with a grey border and no elevation.
  */
 @Composable
@@ -244,8 +244,8 @@ fun TabButton(title: String, isSelected: Boolean, modifier: Modifier, onClick: (
     Surface(
         modifier = modifier.height(42.dp).clickable { onClick() },
         shape = RoundedCornerShape(10.dp),
-        color = if (isSelected) PrimaryRed else Color.White,
-        border = BorderStroke(1.dp, if (isSelected) PrimaryRed else Color(0xFFE2E4EC)),
+        color = if (isSelected) PrimaryBlue else Color.White,
+        border = BorderStroke(1.dp, if (isSelected) PrimaryBlue else Color(0xFFE2E4EC)),
         shadowElevation = if (isSelected) 4.dp else 0.dp
     ) {
         Box(contentAlignment = Alignment.Center) {
@@ -260,7 +260,7 @@ private fun SelectionBar(selectedCount: Int, totalCount: Int, onSelectAll: () ->
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         Text("$selectedCount / $totalCount", color = Color.Gray, fontWeight = FontWeight.Bold, fontSize = 13.sp)
         TextButton(onClick = onSelectAll, enabled = totalCount > 0) {
-            Text(if (totalCount > 0 && selectedCount == totalCount) "CLEAR ALL" else "SELECT ALL", color = PrimaryRed, fontWeight = FontWeight.Bold)
+            Text(if (totalCount > 0 && selectedCount == totalCount) "CLEAR ALL" else "SELECT ALL", color = PrimaryBlue, fontWeight = FontWeight.Bold)
         }
     }
 }
@@ -276,8 +276,8 @@ private fun NumberGrid(numbers: List<String>, selectedNumbers: List<String>, onT
                     Surface(
                         modifier = Modifier.weight(1f).aspectRatio(1.4f).clickable { onToggle(n) },
                         shape = RoundedCornerShape(8.dp),
-                        color = if (isSelected) PrimaryRed else Color.White,
-                        border = BorderStroke(1.dp, if (isSelected) PrimaryRed else Color(0xFFE2E4EC))
+                        color = if (isSelected) PrimaryBlue else Color.White,
+                        border = BorderStroke(1.dp, if (isSelected) PrimaryBlue else Color(0xFFE2E4EC))
                     ) {
                         Box(contentAlignment = Alignment.Center) {
                             Text(n, color = if (isSelected) Color.White else Color(0xFF1A1D2E), fontWeight = FontWeight.Bold, fontSize = 14.sp)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 
 import com.example.matkaapp.R
 import com.example.matkaapp.data.api.TranslationService
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 @Composable
 fun SplashScreen(onSplashFinished: () -> Unit) {
@@ -35,7 +35,7 @@ fun SplashScreen(onSplashFinished: () -> Unit) {
     }
 
     Column(
-        modifier = Modifier.fillMaxSize().background(PrimaryRed),
+        modifier = Modifier.fillMaxSize().background(PrimaryBlue),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

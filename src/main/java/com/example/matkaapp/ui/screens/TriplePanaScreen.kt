@@ -41,7 +41,7 @@ import com.example.matkaapp.ui.components.BidSuccessDialog
 import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.NoticeBg
 import com.example.matkaapp.ui.theme.NoticeBorder
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.BiddingState
 import com.example.matkaapp.viewmodel.BiddingViewModel
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -208,7 +208,7 @@ fun PanaPointsSection(points: String, onPointsChange: (String) -> Unit) {
         shape = RoundedCornerShape(8.dp),
         label = { Text(TranslationService.translate("points_label", currentLang)) },
         placeholder = { Text(TranslationService.translate("enter_points_placeholder", currentLang)) },
-        colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = PrimaryRed, focusedLabelColor = PrimaryRed, cursorColor = PrimaryRed),
+        colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = PrimaryBlue, focusedLabelColor = PrimaryBlue, cursorColor = PrimaryBlue),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         singleLine = true
     )

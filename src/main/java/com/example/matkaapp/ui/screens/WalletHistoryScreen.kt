@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.ScreenScaffold
 import com.example.matkaapp.ui.theme.ErrorRed
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.ui.theme.SuccessGreen
 import com.example.matkaapp.viewmodel.WalletHistoryModel
 import com.example.matkaapp.viewmodel.WalletHistoryViewModel
@@ -75,7 +75,7 @@ fun WalletHistoryScreen(
     val primaryColor = when (type) {
         "deposit" -> SuccessGreen
         "withdraw" -> ErrorRed
-        else -> PrimaryRed
+        else -> PrimaryBlue
     }
     val dateError = fromDate.value.isAfter(toDate.value)
 

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.BalanceCard
 import com.example.matkaapp.ui.components.ScreenScaffold
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.WalletViewModel
 
 // Balance on top and one entry per wallet action; each entry hands its key to onNavigate.
@@ -89,9 +89,9 @@ private fun WalletMenuItem(icon: ImageVector, label: String, onClick: () -> Unit
         Surface(
             modifier = Modifier.size(36.dp),
             shape = RoundedCornerShape(10.dp),
-            color = PrimaryRed.copy(alpha = 0.12f)
+            color = PrimaryBlue.copy(alpha = 0.12f)
         ) {
-            Icon(icon, contentDescription = null, modifier = Modifier.padding(8.dp), tint = PrimaryRed)
+            Icon(icon, contentDescription = null, modifier = Modifier.padding(8.dp), tint = PrimaryBlue)
         }
         Spacer(Modifier.width(12.dp))
         Text(

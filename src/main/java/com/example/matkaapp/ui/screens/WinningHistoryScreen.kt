@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.ui.theme.BgGrey
 import com.example.matkaapp.ui.theme.PrimaryDark
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.ui.theme.SuccessGreen
 import com.example.matkaapp.viewmodel.BidHistoryModel
 import com.example.matkaapp.viewmodel.HistoryUiState
@@ -102,7 +102,7 @@ fun WinningHistoryScreen(
                 color = Color.White,
                 border = BorderStroke(
                     width = 1.dp,
-                    color = if (dateError) PrimaryRed else Color(0xFFE2E4EC)
+                    color = if (dateError) PrimaryBlue else Color(0xFFE2E4EC)
                 )
             ) {
                 HistoryFilters(

@@ -52,7 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.models.WalletConfig
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.ui.theme.SuccessGreen
 import com.example.matkaapp.viewmodel.WalletState
 import com.example.matkaapp.viewmodel.WalletViewModel
@@ -109,7 +109,7 @@ fun WithdrawBankScreen(
         containerColor = BgGrey,
         topBar = {
             Surface(
-                color   = PrimaryRed,
+                color   = PrimaryBlue,
                 shape   = RoundedCornerShape(0.dp, 0.dp, 24.dp, 24.dp),
                 shadowElevation = 4.dp
             ) {
@@ -145,7 +145,7 @@ fun WithdrawBankScreen(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // This 4 by 18 dp accent bar is repeated for the Important Info heading. Change
                 // both together to keep the section headers alike.
-                Box(Modifier.width(4.dp).height(18.dp).background(PrimaryRed, RoundedCornerShape(4.dp)))
+                Box(Modifier.width(4.dp).height(18.dp).background(PrimaryBlue, RoundedCornerShape(4.dp)))
                 Spacer(Modifier.width(8.dp))
                 Text("Bank Details", color = Color.Gray, fontSize = 13.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.3.sp)
             }
@@ -201,7 +201,7 @@ fun WithdrawBankScreen(
                 enabled  = !isLoading,
                 shape    = RoundedCornerShape(14.dp),
                 colors   = ButtonDefaults.buttonColors(
-                    containerColor         = PrimaryRed
+                    containerColor         = PrimaryBlue
                 )
             ) {
                 // This receives the same isLoading flag that disables the button, so the button's
@@ -213,7 +213,7 @@ fun WithdrawBankScreen(
 
             // ── Section: Important Info ───────────────────────────────────────
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Box(Modifier.width(4.dp).height(18.dp).background(PrimaryRed, RoundedCornerShape(4.dp)))
+                Box(Modifier.width(4.dp).height(18.dp).background(PrimaryBlue, RoundedCornerShape(4.dp)))
                 Spacer(Modifier.width(8.dp))
                 Text("Important Info", color = Color.Gray, fontSize = 13.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.3.sp)
             }
@@ -349,7 +349,7 @@ private fun WalletInfoContent(walletData: Map<String, Any>?) {
     // The same keys and defaults as the withdraw screen's wallet config.
     val config = WalletConfig.fromMap(walletData)
     Column {
-        RuleRow(Icons.Default.CurrencyRupee, PrimaryRed, "Minimum Withdrawal", "₹${config.minWithdraw}")
+        RuleRow(Icons.Default.CurrencyRupee, PrimaryBlue, "Minimum Withdrawal", "₹${config.minWithdraw}")
         Divider(color = Color(0xFFE2E4EC))
         RuleRow(Icons.Default.CurrencyRupee, SuccessGreen, "Maximum Withdrawal", "₹${config.maxWithdraw}")
         Divider(color = Color(0xFFE2E4EC))
@@ -364,5 +364,5 @@ private fun FieldHint(hint: String) {
 
 @Composable
 private fun FieldIcon(icon: ImageVector) {
-    Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = PrimaryRed)
+    Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = PrimaryBlue)
 }

@@ -45,7 +45,7 @@ import com.example.matkaapp.ui.components.BalanceCard
 import com.example.matkaapp.ui.components.PrimaryActionButton
 import com.example.matkaapp.ui.components.SectionHeader
 import com.example.matkaapp.ui.theme.BgGrey
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.WalletState
 import com.example.matkaapp.viewmodel.WalletViewModel
 
@@ -98,7 +98,7 @@ fun WithdrawFundScreen(
         topBar = {
             Surface(
                 shape = RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp),
-                color = PrimaryRed,
+                color = PrimaryBlue,
                 shadowElevation = 8.dp
             ) {
                 WithdrawFundTopBar(onBack = onBack, currentLang = currentLang)
@@ -195,7 +195,7 @@ private fun WithdrawFundAmountField(amount: String, onAmountChange: (String) -> 
         modifier = Modifier.fillMaxWidth(),
         textStyle = TextStyle(color = Color(0xFF1A1D2E), fontSize = 18.sp, fontWeight = FontWeight.ExtraBold),
         placeholder = { Text(TranslationService.translate("enter_amount", currentLang), color = Color.Gray) },
-        prefix = { Text("₹", modifier = Modifier.padding(horizontal = 4.dp), color = PrimaryRed, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold) },
+        prefix = { Text("₹", modifier = Modifier.padding(horizontal = 4.dp), color = PrimaryBlue, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold) },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         singleLine = true,
         colors = OutlinedTextFieldDefaults.colors(

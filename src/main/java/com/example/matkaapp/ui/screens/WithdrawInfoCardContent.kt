@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.data.models.WalletConfig
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 
 /**
  * Renders the limit, timing and support-contact rows. config.value is read during composition, so
@@ -52,7 +52,7 @@ class WithdrawInfoCardContent(
         ) {
             // Row 1: Withdrawal Limit
             Row(
-                modifier = Modifier.background(PrimaryRed.copy(alpha = 0.05f)).padding(16.dp),
+                modifier = Modifier.background(PrimaryBlue.copy(alpha = 0.05f)).padding(16.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -61,8 +61,8 @@ class WithdrawInfoCardContent(
                 Surface(
                     modifier = Modifier.size(36.dp),
                     shape = RoundedCornerShape(10.dp),
-                    color = PrimaryRed.copy(alpha = 0.12f),
-                    content = { Icon(Icons.Default.CurrencyRupee, null, modifier = Modifier.padding(9.dp), tint = PrimaryRed) }
+                    color = PrimaryBlue.copy(alpha = 0.12f),
+                    content = { Icon(Icons.Default.CurrencyRupee, null, modifier = Modifier.padding(9.dp), tint = PrimaryBlue) }
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 // The translated label is joined straight onto the range. For example, min 100 and

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.matkaapp.data.api.TranslationService
 import com.example.matkaapp.ui.components.ScreenScaffold
-import com.example.matkaapp.ui.theme.PrimaryRed
+import com.example.matkaapp.ui.theme.PrimaryBlue
 import com.example.matkaapp.viewmodel.ProfileViewModel
 
 // Saved bank details from ProfileViewModel.userData, and the "Bank" entry that opens the bank form.
@@ -57,9 +57,9 @@ fun WithdrawMethodScreen(
                     Surface(
                         modifier = Modifier.size(40.dp),
                         shape = RoundedCornerShape(10.dp),
-                        color = PrimaryRed.copy(alpha = 0.12f)
+                        color = PrimaryBlue.copy(alpha = 0.12f)
                     ) {
-                        Icon(Icons.Filled.AccountBalance, contentDescription = null, modifier = Modifier.padding(8.dp), tint = PrimaryRed)
+                        Icon(Icons.Filled.AccountBalance, contentDescription = null, modifier = Modifier.padding(8.dp), tint = PrimaryBlue)
                     }
                     Spacer(Modifier.width(12.dp))
                     Text(

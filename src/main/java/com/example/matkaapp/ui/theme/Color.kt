@@ -4,7 +4,6 @@ import androidx.compose.ui.graphics.Color
 
 // Flat Primary Theme
 val PrimaryBlue = Color(0xFF007BFF)
-val PrimaryRed = Color(0xFF007BFF)
 val PrimaryDark = Color(0xFF1A237E)
 val BgGrey = Color(0xFFF5F6FA)
 val TextGrey = Color(0xFF6B6B8D)
